@@ -1,0 +1,6 @@
+package br.com.talteno.core;
+
+/**
+ * Consulta DPEC.
+ */
+public class ConsDPEC {}

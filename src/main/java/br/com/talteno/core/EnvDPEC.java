@@ -1,0 +1,7 @@
+package br.com.talteno.core;
+
+/**
+ * DPEC.
+ * 
+ */
+public class EnvDPEC {}
