@@ -224,6 +224,10 @@ public class DefaultJNFeInstaller implements InitializingBean {
 		this.partnerName = partnerName;
 	}
 
+	public void setEmailDoEmitente(String emailDoEmitente) {
+		this.emailDoEmitente = emailDoEmitente;
+	}
+
 	/**
 	 * Province (city) code
 	 */

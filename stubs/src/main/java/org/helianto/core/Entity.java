@@ -1,0 +1,56 @@
+/*
+ * Stands in for the org.helianto framework. An entity is an organization within an operator's
+ * namespace, known by its alias.
+ */
+package org.helianto.core;
+
+import java.io.Serializable;
+
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+
+@javax.persistence.Entity
+@Table(name="core_entity")
+public class Entity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int id;
+	private Operator operator;
+	private String alias = "";
+
+	public Entity() {
+	}
+
+	public Entity(Operator operator) {
+		setOperator(operator);
+	}
+
+	@Id @GeneratedValue
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	@ManyToOne
+	@JoinColumn(name="operatorId")
+	public Operator getOperator() {
+		return operator;
+	}
+	public void setOperator(Operator operator) {
+		this.operator = operator;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+}
