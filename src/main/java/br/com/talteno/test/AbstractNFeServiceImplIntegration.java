@@ -293,20 +293,20 @@ public abstract class AbstractNFeServiceImplIntegration {
 		// none, so repeated runs reuse one row.
 		if (cfop1 == null) {
 			cfop1 = new CFOP();
-			cFOPDao.saveOrUpdate(cfop1);
 			cfop1.setAplic("567");
 			cfop1.setDataCode("101");
 			cfop1.setOperator(namespace.getDefaultOperator());
+			cFOPDao.saveOrUpdate(cfop1);
 		}
 		// Unit
 		unit = unitDao.findUnique(namespace.getDefaultEntity(), "kg");
 		// Same find-or-create step for the kg unit of the default entity.
 		if (unit==null) {
 			unit = new Unit();
-			unitDao.saveOrUpdate(unit);
 			unit.setEntity(namespace.getDefaultEntity());
 			unit.setUnitCode("kg");
 			unit.setUnitName("kg");
+			unitDao.saveOrUpdate(unit);
 		}
 	}
 	

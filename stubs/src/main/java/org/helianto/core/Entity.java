@@ -53,4 +53,26 @@ public class Entity implements Serializable {
 		this.alias = alias;
 	}
 
+	/**
+	 * Entities are equal when they have the same alias under operators of the same name.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof Entity)) {
+			return false;
+		}
+		Entity that = (Entity) other;
+		return java.util.Objects.equals(getAlias(), that.getAlias())
+				&& java.util.Objects.equals(operatorName(), that.operatorName());
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(getAlias(), operatorName());
+	}
+
+	private String operatorName() {
+		return getOperator()==null ? null : getOperator().getOperatorName();
+	}
+
 }

@@ -93,4 +93,22 @@ public abstract class Serializer implements Serializable {
 		return getBuilderCode() + new DecimalFormat(getNumberPattern()).format(internalNumber);
 	}
 
+	/**
+	 * Serializers are equal when they belong to the same entity and have the same builder code.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof Serializer)) {
+			return false;
+		}
+		Serializer that = (Serializer) other;
+		return java.util.Objects.equals(getEntity(), that.getEntity())
+				&& java.util.Objects.equals(getBuilderCode(), that.getBuilderCode());
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(getEntity(), getBuilderCode());
+	}
+
 }
