@@ -75,7 +75,7 @@ public class EmitenteMgrImpl implements EmitenteMgr {
 		emitente.setPostalCode(address.getPostalCode());
 		emitente.setCityName(address.getCityName());
 		emitente.setProvince(address.getProvince());
-		emitente.setEmail(email);
+		emitente.getPrivateEntity().setMainEmail(email);
 		emitenteDao.saveOrUpdate(emitente);
 		logger.debug("Emitente {} instalado.", emitente);
 		return emitente;
