@@ -52,8 +52,8 @@ public class ConsStatServAdaptadorImpl extends AbstractRetAdaptador implements
 		writer.writeAttribute("versao", VERSAO);
 
 		writer.writeStartElement("tpAmb");
-		// String.valueOf makes the text whatever TpAmb's toString returns.
-		writer.writeCharacters(String.valueOf(tpAmb));
+		// The environment's digit, as the layout asks.
+		writer.writeCharacters(String.valueOf(tpAmb.getValue()));
 		writer.writeEndElement();
 
 		writer.writeStartElement("cUF");
