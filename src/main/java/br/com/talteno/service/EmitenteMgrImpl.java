@@ -6,7 +6,8 @@
  *
  *     code;aplic;tpNF;name[;prioridade[;refNorm[;description]]]
  *
- * for example "5102;1;1;Venda de mercadoria adquirida ou recebida de terceiros". tpNF is the
+ * for example "102;567;1;Venda de mercadoria adquirida ou recebida de terceiros", whose aplic holds
+ * the first digits the code takes (5102, 6102, 7102). tpNF is the
  * document type char ('0' entrada, '1' saída) and prioridade a single char; the optional fields
  * keep the CFOP defaults when absent, and the description may itself contain ";". Blank lines and
  * lines starting with "#" are skipped. A CFOP is stored only when none exists for the same
