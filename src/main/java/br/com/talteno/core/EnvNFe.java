@@ -200,11 +200,10 @@ public class EnvNFe
 	/**
 	 * Série.
 	 */
-	@ManyToOne(cascade=CascadeType.ALL)
+	@ManyToOne
 	@JoinColumn(name="serieId", nullable=true)
 	public JNFeSerie getSerie() {
-		// Cascade ALL on this many-to-one means saving or deleting a batch also saves or deletes
-		// its series.
+		// Not cascaded: saving a batch leaves its series, issuer and services as they are.
 		return serie;
 	}
 

@@ -217,9 +217,8 @@ public class JNFe
 		vpis = tpis;
 		vcofins = tcofins;
 		vOutro = tOutro;
-		// The invoice total equals the product total alone, e.g. details of 100.00 and 50.00 give
-		// vProd and vnf of 150.00.
-		vnf = tProd;
+		// The invoice total: products less discount plus ST, freight, insurance, other, II and IPI.
+		vnf = tProd.subtract(tDesc).add(tst).add(tFrete).add(tSeg).add(tOutro).add(tii).add(tipi);
 	}	
 	
 	//

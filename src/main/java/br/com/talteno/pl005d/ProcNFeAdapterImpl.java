@@ -16,8 +16,6 @@ import java.text.SimpleDateFormat;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
 
-import org.apache.axiom.om.util.Base64;
-
 public class ProcNFeAdapterImpl extends AbstractNFeAdapter implements ProcNFeAdapter {
 
 	// constantes
@@ -84,8 +82,8 @@ public class ProcNFeAdapterImpl extends AbstractNFeAdapter implements ProcNFeAda
 		jigWriter.writeEndElement();
 		// tag digVal
 		jigWriter.writeStartElement("digVal");
-		// The bytes from getDigVal are Base64-encoded into the element text.
-		jigWriter.writeCharacters(Base64.encode(protNFe.getDigVal()));
+		// getDigVal holds the bytes of the Base64 text the service returned, written back as is.
+		jigWriter.writeCharacters(new String(protNFe.getDigVal()));
 		jigWriter.writeEndElement();
 		// tag cStat
 		jigWriter.writeStartElement("cStat");

@@ -16,8 +16,6 @@ import java.text.SimpleDateFormat;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
 
-import org.apache.axiom.om.util.Base64;
-
 public class ProcNFeAdapterImpl extends AbstractNFeAdapter implements ProcNFeAdapter {
     /**
      * Written as the versao attribute of both nfeProc and protNFe.
@@ -71,8 +69,8 @@ public class ProcNFeAdapterImpl extends AbstractNFeAdapter implements ProcNFeAda
         writer.writeCharacters(protNFe.getNProt());
         writer.writeEndElement();
         writer.writeStartElement("digVal");
-        // digVal is held as raw bytes and written Base64-encoded.
-        writer.writeCharacters(Base64.encode(protNFe.getDigVal()));
+        // digVal is held as the bytes of the Base64 text the service returned, written back as is.
+        writer.writeCharacters(new String(protNFe.getDigVal()));
         writer.writeEndElement();
         writer.writeStartElement("cStat");
         writer.writeCharacters(protNFe.getCStat());

@@ -33,6 +33,7 @@ import br.com.talteno.core.RetEnviNFe;
 import br.com.talteno.core.RetInutNFe;
 import br.com.talteno.core.ServicoWeb;
 import br.com.talteno.core.adapter.CancNFeAdapter;
+import br.com.talteno.core.adapter.ConsCadAdapter;
 import br.com.talteno.core.adapter.ConSitNFeAdapter;
 import br.com.talteno.core.adapter.ConsReciNFeAdaptador;
 import br.com.talteno.core.adapter.ConsStatServAdaptador;
@@ -41,13 +42,17 @@ import br.com.talteno.core.adapter.ProcNFeAdapter;
 import br.com.talteno.core.adapter.Ret;
 import br.com.talteno.core.filter.JNFeFilterAdapter;
 import br.com.talteno.core.filter.classic.JNFeXmlFilter;
+import br.com.talteno.core.filter.classic.ServicoWebFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import javax.annotation.Resource;
 import javax.mail.internet.MimeMessage;
+import javax.xml.stream.XMLOutputFactory;
+import javax.xml.stream.XMLStreamWriter;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -215,6 +220,8 @@ public class NFeMgrImpl
 			for (NFe nFe: nFeList) {
 				validaNFeAntesDoEnvio(nFe);
 				bloqueio(nFe);
+				// The note joins this transaction, so its state, batch, key and totals are stored.
+				nFeDao.saveOrUpdate((JNFe) nFe);
 				logger.debug("Pronto para adaptar conteúdo da NFe {}", nFe);
 				Element nfeElement = nFeAdaptador.criaNFeParaTransferir(nFe);
 				Node nFeNode = enviNFeDocument.importNode(nfeElement, true);
@@ -326,7 +333,8 @@ public class NFeMgrImpl
 	 */
 	public void validaRetEnviNFe(RetEnviNFe retEnviNFe, EnvNFe envNFe) {
 		if (retEnviNFe.getTpAmb()!=envNFe.getTpAmb() ||
-				retEnviNFe.getVersao()!=envNFe.getVersao()) {
+				!retEnviNFe.getVersao().equals(envNFe.getVersao())) {
+			throw new IllegalArgumentException("Ambiente ou versão do retorno difere do lote "+envNFe);
 		}
 	}
 
@@ -366,10 +374,15 @@ public class NFeMgrImpl
 				logger.warn("Impossível adaptar retorno: ", e);
 			}
 		}
-		// The last converted reply is numbered and saved whatever its status. It is still null
-		// when numTent is 0 or no attempt reached conversion.
-		sequenceMgr.validateInternalNumber(retConsReciNFe);
-		retDao.saveOrUpdate(retConsReciNFe);
+		// The last converted reply and each of its protocols are numbered and saved whatever its
+		// status. Null, when numTent is 0 or no attempt reached conversion, is only returned.
+		if (retConsReciNFe!=null) {
+			sequenceMgr.validateInternalNumber(retConsReciNFe);
+			for (ProtNFe protNFe: retConsReciNFe.getProtNFe()) {
+				sequenceMgr.validateInternalNumber(protNFe);
+			}
+			retDao.saveOrUpdate(retConsReciNFe);
+		}
 		return retConsReciNFe;
 		
 	}
@@ -422,6 +435,9 @@ public class NFeMgrImpl
 			Source tRetEnvi = sendAndReceive(cancelamento, requestPayload);
 			RetCancNFe retCancNFe = cancNFeAdapter.converte(
 					protNFe.getEmitente(), tRetEnvi);
+			// The signed request and the service's version stay with the reply, for procCancNFe.
+			retCancNFe.setVersao(cancelamento.getVersao());
+			retCancNFe.setXmlCancNFe(toSend);
 			sequenceMgr.validateInternalNumber(retCancNFe);
 			retDao.saveOrUpdate(retCancNFe);
 			logger.debug("Número do protocolo de cancelaemnto é: {} de {}.", 
@@ -557,7 +573,23 @@ public class NFeMgrImpl
 	 * @param parceiro
 	 */
 	public RetConsCad consultaCadastro(Partner parceiro) {
-		return null;
+		// The registry service of the issuer of the partner's entity, in the filter's default
+		// environment (homologação, as for a note without a batch).
+		ServicoWebFilter filter = new ServicoWebFilter(parceiro.getEntity());
+		filter.setTpServico(TpServico.CONSULTA_CAD);
+		ServicoWeb consultaCad = servicoWebDao.find(filter).get(0);
+		try {
+			String content = consCadAdapter.newConsCad(parceiro);
+			Source requestPayload = requestAdapter.newRequest("consultaCadastro", consultaCad.getRecurso(), content);
+			RetConsCad retConsCad = consCadAdapter.converte(
+					(Emitente) consultaCad.getEmitente(), sendAndReceive(consultaCad, requestPayload));
+			sequenceMgr.validateInternalNumber(retConsCad);
+			retDao.saveOrUpdate(retConsCad);
+			return retConsCad;
+		} catch (Exception e) {
+			logger.warn("Não pode registrar consulta ao cadastro, ", e);
+			return null;
+		}
 	}
 
 	/**
@@ -571,16 +603,16 @@ public class NFeMgrImpl
 		// The key must match exactly one note. Its stored XML is then found by the CNF under which
 		// nfeEnvioLote serialized it.
 		NFe nFe = this.findNFe(protNFe.getEntity(), protNFe.getChNFe());
-		JNFeXml jNFeXml = (JNFeXml) jNFeXmlDao.find(
+		List<JNFeXml> jNFeXml = jNFeXmlDao.find(
 				new JNFeXmlFilter(protNFe.getEntity(), nFe.getCNF()));
 		try {
 			if (nFe.getSitNFe()!=SitNFe.AUTORIZADA.getValue()) {
 				return procNFe;
 			}
 			procNFe = procNFeAdapter.newNFeProc(protNFe);
-			// The adapter's proc document holds a "<NFe />" placeholder, which is replaced by the
+			// The adapter's proc document holds a "<NFe/>" placeholder, which is replaced by the
 			// stored, declaration-free note XML.
-			String content = procNFe.replaceFirst("<NFe />", jNFeXml.getComoXml());
+			String content = procNFe.replace("<NFe/>", jNFeXml.get(0).getComoXml());
 			if (send) {
 				// The mailed attachment gets the suffix "-nfe". The note stays AUTORIZADA, the
 				// only situation that reaches this point.
@@ -604,8 +636,8 @@ public class NFeMgrImpl
 		// the note's email, and the subject is its key. getBytes uses the platform default
 		// charset.
 		MimeMessage message = mailSender.createMimeMessage();
-        // use the true flag to indicate you need a multipart message
-        MimeMessageHelper helper = new MimeMessageHelper(message, true);
+        // a mixed multipart holding the attachment alone (an empty related part cannot be written)
+        MimeMessageHelper helper = new MimeMessageHelper(message, MimeMessageHelper.MULTIPART_MODE_MIXED);
         helper.setTo(nFe.getEmail());
         helper.setFrom(nFe.getEmail());
         helper.setSubject(nFe.getChNFe());
@@ -621,7 +653,42 @@ public class NFeMgrImpl
 	 * @param retCancNFe
 	 */
 	public String procCancNFe(RetCancNFe retCancNFe) {
-		return null;
+		// As procNFe gives "" for a note that is not authorised, a cancellation not homologated
+		// gives "".
+		if (!CStat._101.toString().equals(retCancNFe.getCStat())) {
+			return "";
+		}
+		try {
+			ByteArrayOutputStream procCancNFe = new ByteArrayOutputStream();
+			XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(procCancNFe, "UTF-8");
+			writer.writeStartDocument("UTF-8", "1.0");
+			writer.writeStartElement("procCancNFe");
+			writer.writeDefaultNamespace("http://www.portalfiscal.inf.br/nfe");
+			writer.writeAttribute("versao", retCancNFe.getVersao());
+			writer.writeEmptyElement("cancNFe");
+			writer.writeStartElement("retCancNFe");
+			writer.writeAttribute("versao", retCancNFe.getVersao());
+			writer.writeStartElement("infCanc");
+			writer.writeAttribute("Id", retCancNFe.getInfId());
+			String[] campos = {"tpAmb", retCancNFe.getTpAmbAsString(), "verAplic", retCancNFe.getVerAplic(),
+					"cStat", retCancNFe.getCStat(), "xMotivo", retCancNFe.getXMotivo(), "cUF", retCancNFe.getCUF(),
+					"chNFe", retCancNFe.getChNFe(), "dhRecbto", 
+					new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(retCancNFe.getDhRecbto()),
+					"nProt", retCancNFe.getNProt()};
+			for (int i=0; i<campos.length; i+=2) {
+				writer.writeStartElement(campos[i]);
+				writer.writeCharacters(campos[i+1]);
+				writer.writeEndElement();
+			}
+			writer.writeEndDocument();
+			writer.close();
+			// The empty cancNFe is replaced by the signed request that nfeCancelamentoNF kept,
+			// without its XML declaration.
+			return procCancNFe.toString("UTF-8").replace("<cancNFe/>",
+					retCancNFe.getXmlCancNFe().replaceFirst("^\\s*<\\?xml[^>]*\\?>", ""));
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Impossível montar procCancNFe", e);
+		}
 	}
 	
 	// setters
@@ -692,6 +759,16 @@ public class NFeMgrImpl
 	public void setProcNFeAdapter(ProcNFeAdapter procNFeAdapter) {
 		this.procNFeAdapter = procNFeAdapter;
 	}
+
+	@Resource(name="consCadAdapter")
+	public void setConsCadAdapter(ConsCadAdapter<String> consCadAdapter) {
+		this.consCadAdapter = consCadAdapter;
+	}
+
+	@Resource(name="servicoWebDao")
+	public void setServicoWebDao(FilterDao<ServicoWeb> servicoWebDao) {
+		this.servicoWebDao = servicoWebDao;
+	}
 	
 	/**
 	 * DAO for notes, read by findNFe and written by storeNFe.
@@ -715,6 +792,8 @@ public class NFeMgrImpl
 	private InutNFeAdaptador<Document> inutNFeAdaptador;
 	private ConsStatServAdaptador<String> consStatServAdaptador;
 	private ProcNFeAdapter procNFeAdapter;
+	private ConsCadAdapter<String> consCadAdapter;
+	private FilterDao<ServicoWeb> servicoWebDao;
 	
 	/**
 	 * A single static logger is shared by all instances.

@@ -144,11 +144,12 @@ public abstract class AbstractNFeServiceImplIntegration {
 		nFe.setVeicTransp(veicTransp);
 		nFe.setDEmi(new Date());
 		nFe.setDSaiEnt(new Date());
-		// Sets access key
-		JNFeAdaptadorImpl adaptador = new JNFeAdaptadorImpl();
+		// Stored through nFeMgr first, which gives the note its cNF, part of the access key
+		nFeMgr.storeNFe(nFe);
+		// Sets access key, with the note adapter of the layout the context wires
 		// The access key is computed from the invoice as filled so far, so this step must stay
 		// after the other fields are set and before saveOrUpdate.
-		String chNFe = adaptador.criaChNFe(nFe);
+		String chNFe = nFeAdaptador.criaChNFe(nFe);
 		logger.debug("Chave é {}.", chNFe);
 		nFe.setChNFe(chNFe);
 		nFeDao.saveOrUpdate(nFe);
@@ -328,6 +329,12 @@ public abstract class AbstractNFeServiceImplIntegration {
 		this.nFeMgr = nFeMgr;
 	}
 	protected NFeMgr nFeMgr;
+
+	@javax.annotation.Resource(name="nFeAdaptador")
+	public void setNFeAdaptador(JNFeAdaptadorImpl nFeAdaptador) {
+		this.nFeAdaptador = nFeAdaptador;
+	}
+	protected JNFeAdaptadorImpl nFeAdaptador;
 
     /** Logger available to subclasses. */
 	public static final Logger logger = LoggerFactory.getLogger(

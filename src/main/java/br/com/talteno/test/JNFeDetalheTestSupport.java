@@ -43,7 +43,7 @@ public class JNFeDetalheTestSupport {
 		// A millisecond timestamp as the internal code keeps codes distinct across calls made in
 		// different milliseconds; two calls in the same millisecond get the same code.
 		peca1.setDocCode(String.valueOf(new Date().getTime())); // codigo interno
-		// i only varies the piece name.
+		// i is the item number and varies the piece name.
 		peca1.setDocName("NOME DA PECA"+i);
 		// GTIN
 		peca1.getProcessDocumentKeys().add((ProcessDocumentKey) new ProcessDocumentKey(peca1).setKeyValue("1234567890123").setKeyType(namespace.getKeyType("GTIN")));
@@ -104,7 +104,7 @@ public class JNFeDetalheTestSupport {
 		produto1.getTaxes().put("COFINS",cofins);
 		
 		// Adiciona o produto na NFe
-		return nFe.adicionaDetalhe(1, produto1, cfop1, new BigDecimal(2));
+		return nFe.adicionaDetalhe(i, produto1, cfop1, new BigDecimal(2));
 	}
 	
 }

@@ -114,6 +114,14 @@ extends AbstractEntityBackedFilter {
 	}
 
 	/**
+	 * JNFeXml reaches its entity only through envNFe.
+	 */
+	@Override
+	protected void appendEntityFilter(Entity entity, OrmCriteriaBuilder mainCriteriaBuilder) {
+		appendEqualFilter("envNFe.entity.id", entity.getId(), mainCriteriaBuilder);
+	}
+
+	/**
 	 * Reset filter.
 	 */
 	public void reset() {

@@ -2,7 +2,7 @@
  * Builds criteria for ServicoWeb records behind an entity, matching on issuer partner, service
  * type, environment and version. Defaults are CONSULTA_SERV, HOMOLOGACAO and an empty version,
  * which the four-argument constructor then replaces; it takes the entity from the emitente partner
- * but does not store that partner in the emitente field. doFilter always appends type, environment
+ * and stores that partner in the emitente field. doFilter always appends type, environment
  * and version, converting the enums with toString, and adds the emitente id only when set. Entity
  * scoping goes through emitente.privateEntity.entity.id.
  */
@@ -62,6 +62,7 @@ public class ServicoWebFilter extends AbstractEntityBackedFilter {
         // Delegates to the entity constructor first so the defaults are applied before being
         // overwritten; emitente must be non-null here.
         this(emitente.getEntity());
+        setEmitente(emitente);
         setTpAmb(tpAmb);
         setTpServico(tpServico);
         setVersao(versao);

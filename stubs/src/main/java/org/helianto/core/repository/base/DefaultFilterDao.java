@@ -63,13 +63,18 @@ public class DefaultFilterDao<T> implements FilterDao<T> {
 	/**
 	 * "select alias from Entity alias" with the builder's criteria and parameters.
 	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected TypedQuery<T> query(OrmCriteriaBuilder builder) {
 		String alias = builder.getAlias();
 		String jpql = "select " + alias + " from " + entityManager.getMetamodel().entity(clazz).getName()
 				+ " " + alias + builder.getCriteriaAsString();
 		TypedQuery<T> query = entityManager.createQuery(jpql, clazz);
 		for (Map.Entry<String, Object> parameter: builder.getParameters().entrySet()) {
-			query.setParameter(parameter.getKey(), parameter.getValue());
+			Object value = parameter.getValue();
+			Class type = query.getParameter(parameter.getKey()).getParameterType();
+			// A name compared with an enum property is bound as that enum's constant.
+			query.setParameter(parameter.getKey(), value instanceof String && type!=null && type.isEnum()
+					? Enum.valueOf(type, (String) value) : value);
 		}
 		return query;
 	}
