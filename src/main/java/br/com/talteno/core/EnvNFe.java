@@ -200,10 +200,11 @@ public class EnvNFe
 	/**
 	 * Série.
 	 */
-	@ManyToOne
+	@ManyToOne(cascade=CascadeType.ALL)
 	@JoinColumn(name="serieId", nullable=true)
 	public JNFeSerie getSerie() {
-		// Not cascaded: saving a batch leaves its series, issuer and services as they are.
+		// Cascade ALL on this many-to-one means saving or deleting a batch also saves or deletes
+		// its series.
 		return serie;
 	}
 
