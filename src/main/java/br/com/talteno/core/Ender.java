@@ -46,8 +46,7 @@ public class Ender
 	 */
 	@Transient
 	public String getNro() {
-		// Returns the same first address line as getLogradouro.
-		return address.getAddress1();
+		return address.getAddressNumber();
 	}
 
 	/** 

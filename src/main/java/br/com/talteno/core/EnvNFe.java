@@ -200,11 +200,12 @@ public class EnvNFe
 	/**
 	 * Série.
 	 */
-	@ManyToOne(cascade=CascadeType.ALL)
+	@ManyToOne(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
+	@org.hibernate.annotations.Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name="serieId", nullable=true)
 	public JNFeSerie getSerie() {
-		// Cascade ALL on this many-to-one means saving or deleting a batch also saves or deletes
-		// its series.
+		// Saving a batch also saves its series; deleting a batch leaves the series, which other
+		// batches share.
 		return serie;
 	}
 

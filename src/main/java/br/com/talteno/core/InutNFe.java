@@ -67,7 +67,8 @@ public class InutNFe extends AbstractPrivateControl {
 	/**
 	 * NFe serie.
 	 */
-	@ManyToOne(cascade={CascadeType.ALL})
+	@ManyToOne(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
+	@org.hibernate.annotations.Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn( name="serieId" )
 	public JNFeSerie getSerie() {
 		return serie;
@@ -126,10 +127,11 @@ public class InutNFe extends AbstractPrivateControl {
 		// Each range bound is padded to nine digits, e.g. 5 becomes "000000005".
 		DecimalFormat formatter = new DecimalFormat("000000000");
 		// The identifier is the literal "ID" followed, with no separators, by the series' UF code,
-		// CNPJ, model and series text, then the padded first and last numbers; e.g. the range 5 to
-		// 12 ends in "000000005000000012".
+		// the two-digit year, CNPJ, model and series text, then the padded first and last numbers;
+		// e.g. the range 5 to 12 ends in "000000005000000012".
 		return new StringBuilder("ID")
 				.append(getSerie().getCUF())
+				.append(new DecimalFormat("00").format(getAno()))
 				.append(getSerie().getCNPJ())
 				.append(getSerie().getSerieModelo())
 				.append(getSerie().getSerieAsString())

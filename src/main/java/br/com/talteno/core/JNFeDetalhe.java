@@ -160,7 +160,8 @@ public class JNFeDetalhe extends AbstractNFeAggregate {
 	 * ProcessAgreement.
 	 * 
 	 */
-	@ManyToOne(cascade=CascadeType.ALL)
+	@ManyToOne(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
+	@org.hibernate.annotations.Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name="processAgreement")
 	public ProcessAgreement getProcessAgreement() {
 		return processAgreement;
@@ -309,9 +310,9 @@ public class JNFeDetalhe extends AbstractNFeAggregate {
 	@Transient
 	public String getNCMouGenero() {
 		// isComercioExterior and isTributadoIPI both return false here, so unless a subclass
-		// overrides them this always takes the gênero branch; with the overrides allowing it, a
+		// overrides one of them this always takes the gênero branch; when either holds, a
 		// service item yields "99" and a product yields its NCM.
-		if (!isComercioExterior() && isTributadoIPI()) {
+		if (isComercioExterior() || isTributadoIPI()) {
 			if (isServico()) {
 				return "99";
 			}

@@ -1,7 +1,7 @@
 /*
  * Tax subtype stored under discriminator "6" that points to one ItemServico through column
- * itemServicoId. Because cascade is ALL, persisting, merging or removing this tax applies the same
- * operation to the linked ItemServico.
+ * itemServicoId. Persisting or merging this tax applies the same operation to the linked
+ * ItemServico; removing it leaves the ItemServico, which other taxes share.
  */
 package br.com.talteno.core;
 
@@ -26,7 +26,8 @@ public class JNFeISSQN
 	
 	private ItemServico itemServico;
 	
-	@ManyToOne(cascade=CascadeType.ALL)
+	@ManyToOne(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
+	@org.hibernate.annotations.Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name="itemServicoId")
 	public ItemServico getItemServico() {
 		return itemServico;

@@ -91,7 +91,8 @@ public class JNFeSerie
 		return new StringBuilder("Série ").append(getBuilderCode()).toString();
 	}
 
-	@ManyToOne(cascade=CascadeType.ALL)
+	@ManyToOne(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
+	@org.hibernate.annotations.Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name="emitenteId", nullable=true)
 	public Emitente getEmitente() {
 		return emitente;

@@ -126,7 +126,7 @@ public class CancNFeAdapterImpl extends AbstractRetAdaptador implements
 				// preencheRet would see the end event instead of the start.
 				preencheRet(event, parser, retCancNFe);
 
-				if (event == XMLStreamConstants.START_ELEMENT && parser.getLocalName() == "chNFe") {
+				if (event == XMLStreamConstants.START_ELEMENT && parser.getLocalName().equals("chNFe")) {
 					retCancNFe.setChNFe(parser.getElementText());
 					logger.debug("Número da chave da NFe {}",
 							retCancNFe.getChNFe());
@@ -135,7 +135,7 @@ public class CancNFeAdapterImpl extends AbstractRetAdaptador implements
 				// dhRecbto is parsed with a fixed zone-less pattern to the second, in the JVM
 				// default time zone; text that doesn't fit throws ParseException, which ends the
 				// loop and leaves later fields unset.
-				if (event == XMLStreamConstants.START_ELEMENT && parser.getLocalName() == "dhRecbto") {
+				if (event == XMLStreamConstants.START_ELEMENT && parser.getLocalName().equals("dhRecbto")) {
 					retCancNFe.setDhRecbto(new SimpleDateFormat(
 							"yyyy-MM-dd'T'HH:mm:ss").parse(parser
 							.getElementText()));
@@ -143,7 +143,7 @@ public class CancNFeAdapterImpl extends AbstractRetAdaptador implements
 							retCancNFe.getDhRecbto());
 				}
 
-				if (event == XMLStreamConstants.START_ELEMENT && parser.getLocalName() == "nProt") {
+				if (event == XMLStreamConstants.START_ELEMENT && parser.getLocalName().equals("nProt")) {
 					retCancNFe.setNProt(parser.getElementText());
 					logger.debug("Número do protocolo de cancelamento {}",
 							retCancNFe.getNProt());

@@ -115,14 +115,14 @@ public class ConSitNFeAdapterImpl extends AbstractRetAdaptador implements
 				preencheRet(event, parser, retConSitNFe);
 				
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "chNFe") {
+						&& parser.getLocalName().equals("chNFe")) {
 					retConSitNFe.setChNFe(parser.getElementText());
 					logger.debug("Número da chave da NFe {}",
 							retConSitNFe.getChNFe());
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "dhRecbto") {
+						&& parser.getLocalName().equals("dhRecbto")) {
 					// Zone-less, second-precision pattern read in the JVM default zone; a mismatch
 					// throws ParseException, ends parsing and leaves later fields unset.
 					retConSitNFe.setDhRecbto(new SimpleDateFormat(
@@ -133,14 +133,14 @@ public class ConSitNFeAdapterImpl extends AbstractRetAdaptador implements
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "nProt") {
+						&& parser.getLocalName().equals("nProt")) {
 					retConSitNFe.setNProt(parser.getElementText());
 					logger.debug("Número do protocolo de cancelamento {}",
 							retConSitNFe.getNProt());
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "digVal") {
+						&& parser.getLocalName().equals("digVal")) {
 					// The digest is stored as the bytes of its text in the platform default
 					// charset, as the return spells it, not as a decoded binary value.
 					retConSitNFe.setDigVal(parser.getElementText().getBytes());

@@ -101,14 +101,14 @@ public class ConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 				preencheRet(event, parser, retConsReciNFe);
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "nRec") {
+						&& parser.getLocalName().equals("nRec")) {
 					// The receipt number is stored through setNChave.
 					retConsReciNFe.setNChave(parser.getElementText());
 					logger.debug("Número da chave (recibo) {}",
 							retConsReciNFe.getNChave());
 				}
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "protNFe") {
+						&& parser.getLocalName().equals("protNFe")) {
 					// Each protNFe start creates a new protocol, links it to the batch and appends
 					// it, so a return with three protNFe elements yields a list of three in
 					// document order.
@@ -122,25 +122,25 @@ public class ConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 					while (true) {
 						event = parser.next();
 						if (event == XMLStreamConstants.END_ELEMENT
-								&& parser.getLocalName() == "protNFe")
+								&& parser.getLocalName().equals("protNFe"))
 							break;
 						preencheRet(event, parser, protNFe);
 
-						// The value of infProt's first attribute, at index 0, is only logged and
-						// not stored.
+						// The value of infProt's optional Id attribute (null when absent) is only
+						// logged and not stored.
 						if (event == XMLStreamConstants.START_ELEMENT
-								&& parser.getLocalName() == "infProt")
-							logger.debug("Identificação do protocolo {}", parser.getAttributeValue(0));
+								&& parser.getLocalName().equals("infProt"))
+							logger.debug("Identificação do protocolo {}", parser.getAttributeValue(null, "Id"));
 
 						if (event == XMLStreamConstants.START_ELEMENT
-								&& parser.getLocalName() == "nProt") {
+								&& parser.getLocalName().equals("nProt")) {
 							protNFe.setNProt(parser.getElementText());
 							logger.debug("Número do protocolo {}",
 									protNFe.getNProt());
 						}
 
 						if (event == XMLStreamConstants.START_ELEMENT
-								&& parser.getLocalName() == "dhRecbto") {
+								&& parser.getLocalName().equals("dhRecbto")) {
 							// The same zone-less pattern as the other dates, read in the JVM
 							// default zone; a mismatch aborts the whole conversion, not just this
 							// protocol, and keeps the protocols added so far.
@@ -152,14 +152,14 @@ public class ConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 						}
 
 						if (event == XMLStreamConstants.START_ELEMENT
-								&& parser.getLocalName() == "chNFe") {
+								&& parser.getLocalName().equals("chNFe")) {
 							protNFe.setChNFe(parser.getElementText());
 							logger.debug("Chave da NFe {}", protNFe
 									.getChNFe());
 						}
 
 						if (event == XMLStreamConstants.START_ELEMENT
-								&& parser.getLocalName() == "digVal") {
+								&& parser.getLocalName().equals("digVal")) {
 							// The digest text is stored as its bytes in the platform default
 							// charset, not decoded.
 							protNFe.setDigVal(parser.getElementText()
@@ -172,9 +172,9 @@ public class ConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 
 			}
 		} catch (Exception e) {
-			// Failures are logged at warn with the record but without the exception; the partly
-			// filled record is still returned.
-			logger.warn("Impossível adaptar retorno de {}.", retConsReciNFe);
+			// Failures are logged at warn with the record and the exception; the partly filled
+			// record is still returned.
+			logger.warn("Impossível adaptar retorno de {}.", retConsReciNFe, e);
 		} finally {
 			if (parser != null) {
 				try {

@@ -105,7 +105,7 @@ public class ConsStatServAdaptadorImpl extends AbstractRetAdaptador implements
 				preencheRet(event, parser, retConsStatServ);
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "dhRecbto") {
+						&& parser.getLocalName().equals("dhRecbto")) {
 					// Zone-less, second-precision pattern read in the JVM default zone; a mismatch
 					// ends parsing, so an xObs that comes later stays unset.
 					retConsStatServ.setDhRecbto(new SimpleDateFormat(
@@ -116,7 +116,7 @@ public class ConsStatServAdaptadorImpl extends AbstractRetAdaptador implements
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "xObs") {
+						&& parser.getLocalName().equals("xObs")) {
 					retConsStatServ.setXObs(parser.getElementText());
 					logger.debug("Observações: {}",
 							retConsStatServ.getXObs());

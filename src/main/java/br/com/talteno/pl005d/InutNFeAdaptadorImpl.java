@@ -222,7 +222,7 @@ public class InutNFeAdaptadorImpl extends AbstractRetAdaptador implements InutNF
 				preencheRet(event, parser, retInutNFe);
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "ano") {
+						&& parser.getLocalName().equals("ano")) {
 					// getElementText reads the element's text and leaves the parser on its end
 					// tag, so the next call to next() resumes after this element.
 					retInutNFe.setAno(parser.getElementText());
@@ -230,25 +230,25 @@ public class InutNFeAdaptadorImpl extends AbstractRetAdaptador implements InutNF
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "CNPJ") {
+						&& parser.getLocalName().equals("CNPJ")) {
 					retInutNFe.setCNPJ(parser.getElementText());
 					logger.debug("CNPJ: {}", retInutNFe.getCNPJ());
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "mod") {
+						&& parser.getLocalName().equals("mod")) {
 					retInutNFe.setMod(parser.getElementText());
 					logger.debug("Modelo: {}", retInutNFe.getMod());
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "serie") {
+						&& parser.getLocalName().equals("serie")) {
 					retInutNFe.setSerie(parser.getElementText());
 					logger.debug("Série {}", retInutNFe.getSerie());
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "nNFIni") {
+						&& parser.getLocalName().equals("nNFIni")) {
 					// Integer.parseInt throws NumberFormatException on text that is not a number.
 					// The generic catch then ends parsing, and the later fields stay unset.
 					retInutNFe.setNNFIni(Integer.parseInt(parser.getElementText()));
@@ -256,13 +256,13 @@ public class InutNFeAdaptadorImpl extends AbstractRetAdaptador implements InutNF
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "nNFFin") {
+						&& parser.getLocalName().equals("nNFFin")) {
 					retInutNFe.setNNFFin(Integer.parseInt(parser.getElementText()));
 					logger.debug("Número final {}", retInutNFe.getNNFFin());
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "dhRecbto") {
+						&& parser.getLocalName().equals("dhRecbto")) {
 					// The pattern has no zone, so the default time zone is used.
 					// DateFormat.parse(String) stops after the seconds and ignores any trailing
 					// zone text.
@@ -274,7 +274,7 @@ public class InutNFeAdaptadorImpl extends AbstractRetAdaptador implements InutNF
 				}
 
 				if (event == XMLStreamConstants.START_ELEMENT
-						&& parser.getLocalName() == "nProt") {
+						&& parser.getLocalName().equals("nProt")) {
 					retInutNFe.setNProt(parser.getElementText());
 					logger.debug("Número do protocolo de cancelamento {}",
 							retInutNFe.getNProt());

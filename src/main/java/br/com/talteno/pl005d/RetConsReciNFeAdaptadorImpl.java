@@ -42,6 +42,9 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 
 		//Factory Stream
 		XMLInputFactory xif = XMLInputFactory.newInstance();
+		// desabilita DTD e entidades externas
+		xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+		xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 
 		//JigXMLReader
 		XMLStreamReader jigReader = null;
@@ -73,7 +76,7 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 				preencheRet(event, jigReader, retConsReciNFe);
 
 				// Numéro da chave de acesso
-				if ((event == START_ELEMENT) && (jigReader.getLocalName() == "nRec")) {
+				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("nRec"))) {
 					// getElementText leaves the reader on the END_ELEMENT of nRec, so the next
 					// call to next() moves past it.
 					retConsReciNFe.setNChave(jigReader.getElementText());
@@ -81,7 +84,7 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 				}
 
 				// protNFe
-				if ((event == START_ELEMENT) && (jigReader.getLocalName() == "protNFe")) {
+				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("protNFe"))) {
 					protNFe = new ProtNFe();
 					protNFe.setRetConsReciNFe(retConsReciNFe);
 					retConsReciNFe.getProtNFe().add(protNFe);
@@ -91,23 +94,22 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 					while (true) {
 						event = jigReader.next();
 						// fim do protNFe
-						if (((event == END_ELEMENT) && (jigReader.getLocalName() == "protNFe"))) {
+						if (((event == END_ELEMENT) && (jigReader.getLocalName().equals("protNFe")))) {
 							break;
 						}
 						preencheRet(event, jigReader, protNFe);
 						// infProt
-						if ((event == START_ELEMENT) && (jigReader.getLocalName() == "infProt")) {
-							// Logs the first attribute of infProt, read by index rather than by
-							// name.
-							logger.debug("Identificação do protocolo {}", jigReader.getAttributeValue(0));
+						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("infProt"))) {
+							// Logs the optional Id attribute of infProt, null when absent.
+							logger.debug("Identificação do protocolo {}", jigReader.getAttributeValue(null, "Id"));
 						}
 						// nProt
-						if ((event == START_ELEMENT) && (jigReader.getLocalName() == "nProt")) {
+						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("nProt"))) {
 							protNFe.setNProt(jigReader.getElementText());
 							logger.debug("Número do protocolo {}", protNFe.getNProt());
 						}
 						// dhRecbto
-						if ((event == START_ELEMENT) && (jigReader.getLocalName() == "dhRecbto")) {
+						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("dhRecbto"))) {
 							// parse reads from the start of the text using a pattern with no zone,
 							// so the value is taken in the JVM default zone, and any text beyond
 							// the pattern is ignored.
@@ -116,12 +118,12 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 							logger.debug("Data e hora do recebimento {}", protNFe.getDhRecbto());
 						}
 						// chNFe
-						if ((event == START_ELEMENT) && (jigReader.getLocalName() == "chNFe")) {
+						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("chNFe"))) {
 							protNFe.setChNFe(jigReader.getElementText());
 							logger.debug("Chave da NFe {}", protNFe.getChNFe());
 						}
 						// digVal
-						if ((event == START_ELEMENT) && (jigReader.getLocalName() == "digVal")) {
+						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("digVal"))) {
 							// Stores the element's text as bytes in the platform default charset;
 							// the text is not Base64-decoded here.
 							protNFe.setDigVal(jigReader.getElementText().getBytes());
@@ -136,7 +138,7 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 
 			// Parsing stops at the first exception, but protocols and fields read before it stay
 			// in the returned object.
-			logger.warn("Impossível adaptar retorno de {}.", retConsReciNFe);
+			logger.warn("Impossível adaptar retorno de {}.", retConsReciNFe, e);
 
 		} finally {
 			try {

@@ -37,6 +37,9 @@ public class RetEnviNFeAdaptadorImpl extends AbstractRetAdaptador implements Ret
 
 		//Factory Stream
 		XMLInputFactory xif = XMLInputFactory.newInstance();
+		// desabilita DTD e entidades externas
+		xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+		xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 
 		//JigXMLReader
 		XMLStreamReader jigReader = null;
@@ -64,13 +67,13 @@ public class RetEnviNFeAdaptadorImpl extends AbstractRetAdaptador implements Ret
 				preencheRet(event, jigReader, retEnviNFe);
 
 				// Número do recibo
-				if ((event == START_ELEMENT) && (jigReader.getLocalName() == "nRec")) {
+				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("nRec"))) {
 					retEnviNFe.setNRec(jigReader.getElementText());
 					logger.debug("Número da chave (recibo) {}", retEnviNFe.getNRec());
 				}
 
 				// Data e hora do recebimento
-				if ((event == START_ELEMENT) && (jigReader.getLocalName() == "dhRecbto")) {
+				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("dhRecbto"))) {
 					// Parsed without a zone, in the JVM default time zone; text after the pattern
 					// is ignored.
 					retEnviNFe.setDhRecbto(
@@ -79,7 +82,7 @@ public class RetEnviNFeAdaptadorImpl extends AbstractRetAdaptador implements Ret
 				}
 
 				// Tempo médio de resposta
-				if ((event == START_ELEMENT) && (jigReader.getLocalName() == "tMed")) {
+				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("tMed"))) {
 					// tMed must be integer text. "3" sets 3, while "3.5" throws
 					// NumberFormatException, which the catch below logs, and elements after it are
 					// not read.

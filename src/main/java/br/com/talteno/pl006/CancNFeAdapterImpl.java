@@ -132,13 +132,13 @@ public class CancNFeAdapterImpl extends AbstractRetAdaptador implements
 				// reader past those elements.
 				preencheRet(event, reader, cancNFe);
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "chNFe") {
+						&& reader.getLocalName().equals("chNFe")) {
 					cancNFe.setChNFe(reader.getElementText());
 					logger.debug("Número da chave da NFe {}",
 							cancNFe.getChNFe());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "dhRecbto") {
+						&& reader.getLocalName().equals("dhRecbto")) {
 					// Uses a fixed pattern with no time zone, so 2010-05-03T14:22:10 becomes that
 					// local time; any other form throws ParseException, which ends the loop
 					// through the catch.
@@ -149,7 +149,7 @@ public class CancNFeAdapterImpl extends AbstractRetAdaptador implements
 							cancNFe.getDhRecbto());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "nProt") {
+						&& reader.getLocalName().equals("nProt")) {
 					cancNFe.setNProt(reader.getElementText());
 					logger.debug("Número do protocolo de cancelamento {}",
 							cancNFe.getNProt());

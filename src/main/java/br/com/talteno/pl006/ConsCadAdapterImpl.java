@@ -103,25 +103,25 @@ public class ConsCadAdapterImpl extends AbstractRetAdaptador implements
 				}
 				// UF, CNPJ, IE and CPF come first as queried, then as registered in infCad.
 				String nome = reader.getLocalName();
-				if (nome == "UF") {
+				if (nome.equals("UF")) {
 					consCad.setUF(reader.getElementText());
 				}
-				if (nome == "CNPJ") {
+				if (nome.equals("CNPJ")) {
 					consCad.setCNPJ(reader.getElementText());
 				}
-				if (nome == "IE") {
+				if (nome.equals("IE")) {
 					consCad.setIE(reader.getElementText());
 				}
-				if (nome == "CPF") {
+				if (nome.equals("CPF")) {
 					consCad.setCPF(reader.getElementText());
 				}
-				if (nome == "xNome") {
+				if (nome.equals("xNome")) {
 					consCad.setXNome(reader.getElementText());
 				}
-				if (nome == "cSit") {
+				if (nome.equals("cSit")) {
 					consCad.setCSit(reader.getElementText());
 				}
-				if (nome == "dhCons") {
+				if (nome.equals("dhCons")) {
 					consCad.setDhRecbto(new SimpleDateFormat(
 							"yyyy-MM-dd'T'HH:mm:ss").parse(reader
 							.getElementText()));

@@ -98,14 +98,14 @@ public class ConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 				}
 				preencheRet(event, reader, consReciNFe);
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "nRec") {
+						&& reader.getLocalName().equals("nRec")) {
 					// The receipt number read from nRec is stored through setNChave.
 					consReciNFe.setNChave(reader.getElementText());
 					logger.debug("Número da chave (recibo) {}",
 							consReciNFe.getNChave());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "protNFe") {
+						&& reader.getLocalName().equals("protNFe")) {
 					// Each protNFe start creates a fresh protocol, links it back to this return
 					// and appends it to the list, so a reply with three protNFe elements yields
 					// three entries in document order.
@@ -118,19 +118,19 @@ public class ConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 					while (true) {
 						event = reader.next();
 						if (event == XMLEvent.END_ELEMENT
-								&& reader.getLocalName() == "protNFe") {
+								&& reader.getLocalName().equals("protNFe")) {
 							break;
 						}
 						// Inside a protNFe, events go to the protocol, not the outer return.
 						preencheRet(event, reader, protNFe);
 						if (event == XMLEvent.START_ELEMENT
-								&& reader.getLocalName() == "nProt") {
+								&& reader.getLocalName().equals("nProt")) {
 							protNFe.setNProt(reader.getElementText());
 							logger.debug("Número do protocolo {}",
 									protNFe.getNProt());
 						}
 						if (event == XMLEvent.START_ELEMENT
-								&& reader.getLocalName() == "dhRecbto") {
+								&& reader.getLocalName().equals("dhRecbto")) {
 							protNFe.setDhRecbto(new SimpleDateFormat(
 									"yyyy-MM-dd'T'HH:mm:ss").parse(reader
 									.getElementText()));
@@ -138,12 +138,12 @@ public class ConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 									protNFe.getDhRecbto());
 						}
 						if (event == XMLEvent.START_ELEMENT
-								&& reader.getLocalName() == "chNFe") {
+								&& reader.getLocalName().equals("chNFe")) {
 							protNFe.setChNFe(reader.getElementText());
 							logger.debug("Chave da NFe {}", protNFe.getChNFe());
 						}
 						if (event == XMLEvent.START_ELEMENT
-								&& reader.getLocalName() == "digVal") {
+								&& reader.getLocalName().equals("digVal")) {
 							// The digVal text is kept as the raw bytes of the string, with no
 							// decoding.
 							protNFe.setDigVal(reader.getElementText()

@@ -100,7 +100,7 @@ public class ConsStatServAdaptadorImpl extends AbstractRetAdaptador implements
 				}
 				preencheRet(event, reader, consStatServ);
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "dhRecbto") {
+						&& reader.getLocalName().equals("dhRecbto")) {
 					// An unparseable timestamp throws, which stops the loop and leaves later
 					// fields such as xObs unset.
 					consStatServ.setDhRecbto(new SimpleDateFormat(
@@ -110,7 +110,7 @@ public class ConsStatServAdaptadorImpl extends AbstractRetAdaptador implements
 							consStatServ.getDhRecbto());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "xObs") {
+						&& reader.getLocalName().equals("xObs")) {
 					// When the reply has no xObs element, setXObs is never called.
 					consStatServ.setXObs(reader.getElementText());
 					logger.debug("Observações: {}", consStatServ.getXObs());

@@ -181,31 +181,31 @@ public class InutNFeAdaptadorImpl extends AbstractRetAdaptador implements
 				}
 				preencheRet(event, reader, retInutNFe);
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "ano") {
+						&& reader.getLocalName().equals("ano")) {
 					retInutNFe.setAno(reader.getElementText());
 					logger.debug("Ano: {}",
 							retInutNFe.getAno());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "CNPJ") {
+						&& reader.getLocalName().equals("CNPJ")) {
 					retInutNFe.setCNPJ(reader.getElementText());
 					logger.debug("CNPJ: {}",
 							retInutNFe.getCNPJ());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "mod") {
+						&& reader.getLocalName().equals("mod")) {
 					retInutNFe.setMod(reader.getElementText());
 					logger.debug("Modelo: {}",
 							retInutNFe.getMod());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "serie") {
+						&& reader.getLocalName().equals("serie")) {
 					retInutNFe.setSerie(reader.getElementText());
 					logger.debug("Série {}",
 							retInutNFe.getSerie());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "nNFIni") {
+						&& reader.getLocalName().equals("nNFIni")) {
 					// Integer.parseInt throws NumberFormatException on non-numeric text; that ends
 					// the loop through the catch and leaves later fields unset.
 					retInutNFe.setNNFIni(Integer.parseInt(reader.getElementText()));
@@ -213,13 +213,13 @@ public class InutNFeAdaptadorImpl extends AbstractRetAdaptador implements
 							retInutNFe.getNNFIni());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "nNFFin") {
+						&& reader.getLocalName().equals("nNFFin")) {
 					retInutNFe.setNNFFin(Integer.parseInt(reader.getElementText()));
 					logger.debug("Número final {}",
 							retInutNFe.getNNFFin());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "dhRecbto") {
+						&& reader.getLocalName().equals("dhRecbto")) {
 					// Uses the same fixed pattern as the other replies; a timestamp in another
 					// form throws and stops the conversion.
 					retInutNFe.setDhRecbto(new SimpleDateFormat(
@@ -229,7 +229,7 @@ public class InutNFeAdaptadorImpl extends AbstractRetAdaptador implements
 							retInutNFe.getDhRecbto());
 				}
 				if (event == XMLEvent.START_ELEMENT
-						&& reader.getLocalName() == "nProt") {
+						&& reader.getLocalName().equals("nProt")) {
 					retInutNFe.setNProt(reader.getElementText());
 					logger.debug("Número do protocolo de cancelamento {}",
 							retInutNFe.getNProt());

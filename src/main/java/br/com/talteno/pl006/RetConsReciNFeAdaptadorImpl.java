@@ -55,7 +55,7 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
                 preencheRet(event, parser, ret);
 
                 if (event == XMLStreamConstants.START_ELEMENT
-                        && parser.getLocalName() == "nRec") {
+                        && parser.getLocalName().equals("nRec")) {
 		    // getElementText consumes the text and leaves the reader on nRec's end element, so the
 		    // next call to next() moves past it.
 		    ret.setNChave(parser.getElementText());
@@ -63,7 +63,7 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
                 }
 
                 if (event == XMLStreamConstants.START_ELEMENT
-                        && parser.getLocalName() == "protNFe") {
+                        && parser.getLocalName().equals("protNFe")) {
                     // Each protNFe gets a new ProtNFe that is linked back to ret and appended to
                     // its list in document order, before any of its fields are read.
                     prot = new ProtNFe();
@@ -76,26 +76,26 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
                     while (true) {
                         event = parser.next();
                         if (event == XMLStreamConstants.END_ELEMENT
-                                && parser.getLocalName() == "protNFe") {
+                                && parser.getLocalName().equals("protNFe")) {
                             break; // end protNFe
                         }
                         preencheRet(event, parser, prot);
                         // TODO criar funcao para interpretar protNFe
                         if (event == XMLStreamConstants.START_ELEMENT
-                                && parser.getLocalName() == "infProt") {
-                            // Logs the first attribute of infProt, taken by position.
+                                && parser.getLocalName().equals("infProt")) {
+                            // Logs the optional Id attribute of infProt, null when absent.
                             logger.debug(
 			    		"Identificação do protocolo {}",
-			    		parser.getAttributeValue(0));
+			    		parser.getAttributeValue(null, "Id"));
                         }
                         if (event == XMLStreamConstants.START_ELEMENT
-                                && parser.getLocalName() == "nProt") {
+                                && parser.getLocalName().equals("nProt")) {
 			    prot.setNProt(parser.getElementText());
                             logger.debug("Número do protocolo {}",
 				    prot.getNProt());
                         }
                         if (event == XMLStreamConstants.START_ELEMENT
-                                && parser.getLocalName() == "dhRecbto") {
+                                && parser.getLocalName().equals("dhRecbto")) {
                             // The text must match yyyy-MM-dd'T'HH:mm:ss in the default time zone.
                             // Otherwise parse throws and the whole conversion stops.
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -106,13 +106,13 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
                         }
 
                         if (event == XMLStreamConstants.START_ELEMENT
-                                && parser.getLocalName() == "chNFe") {
+                                && parser.getLocalName().equals("chNFe")) {
                             prot.setChNFe(parser.getElementText());
                             logger.debug("Chave da NFe {}",
 				    prot.getChNFe());
                         }
                         if (event == XMLStreamConstants.START_ELEMENT
-                                && parser.getLocalName() == "digVal") {
+                                && parser.getLocalName().equals("digVal")) {
 			    // digVal is stored as the bytes of its text, in the platform default charset.
 			    prot.setDigVal(parser.getElementText().getBytes());
                             logger.debug("'Digest value' da NFe {}",
@@ -123,7 +123,7 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
             }
         } catch (Exception e) {
 	    // Parsing stops at the first failure, and the protocols added before it stay in ret.
-	    logger.warn("Impossível adaptar retorno de {}.", ret);
+	    logger.warn("Impossível adaptar retorno de {}.", ret, e);
 	} finally {
 	    // The finally block closes the reader on every path, including after an exception.
 	    try {

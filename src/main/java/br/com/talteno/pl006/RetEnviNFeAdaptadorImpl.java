@@ -53,14 +53,14 @@ public class RetEnviNFeAdaptadorImpl extends AbstractRetAdaptador implements Ret
                 preencheRet(event, parser, ret);
 
                 if (event == XMLStreamConstants.START_ELEMENT
-                        && parser.getLocalName() == "nRec") {
+                        && parser.getLocalName().equals("nRec")) {
 		    // getElementText reads the text and leaves the reader on nRec's end element.
 		    ret.setNRec(parser.getElementText());
                     logger.debug("Número da chave (recibo) {}", ret.getNRec());
                 }
 
                 if (event == XMLStreamConstants.START_ELEMENT
-                        && parser.getLocalName() == "dhRecbto") {
+                        && parser.getLocalName().equals("dhRecbto")) {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     // dhRecbto must match yyyy-MM-dd'T'HH:mm:ss and is read in the default time
                     // zone. Other text makes parse throw and ends the loop.
@@ -71,7 +71,7 @@ public class RetEnviNFeAdaptadorImpl extends AbstractRetAdaptador implements Ret
                 }
 
                 if (event == XMLStreamConstants.START_ELEMENT
-                        && parser.getLocalName() == "tMed") {
+                        && parser.getLocalName().equals("tMed")) {
                     // tMed must be integer text. For example, "3" gives 3, while "3.5" throws
                     // NumberFormatException and ends conversion, keeping the fields read so far.
                     ret.setTMed(Integer.parseInt(parser.getElementText()));

@@ -11,6 +11,7 @@ import br.com.talteno.core.GrupoServico;
 import br.com.talteno.core.ItemServico;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,13 +48,13 @@ public class ItemServicoParseStrategyImpl
 
 		logger.debug("Pronto para ler lista de itens de serviço de  {}.", rs);
 		
-		try {
+		try (InputStream in = rs.getInputStream()) {
 			XMLInputFactory factory = XMLInputFactory.newInstance();
 			// Turns off resolving of external entities, so the parser reads only the resource's
 			// own content.
 			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 			XMLStreamReader parser = 
-					factory.createXMLStreamReader(rs.getInputStream());
+					factory.createXMLStreamReader(in);
 
 			// Pulls events until END_DOCUMENT, which is the only normal exit; it closes the parser
 			// and returns the list.
@@ -78,12 +79,12 @@ public class ItemServicoParseStrategyImpl
 						throw new IllegalArgumentException("Item de serviço requer um código.");
 					}
 
-					if (tipoDeRegistro.equals("grupo")) {	
+					if ("grupo".equals(tipoDeRegistro)) {	
 						grupoServico = new GrupoServico(operator, cod, nome);
 						servicoList.add(grupoServico);
 						logger.debug("Incluído {} à lista de itens de serviço.", grupoServico);
 					}
-					else if (tipoDeRegistro.equals("serv")) {
+					else if ("serv".equals(tipoDeRegistro)) {
 						// An item that appears before any group has nothing to attach to, so
 						// parsing fails.
 						if (grupoServico==null) {

@@ -266,8 +266,8 @@ public class NFeMgrImpl
 		// The signed batch XML becomes the "nfeRecepcaoLote" request for the service's resource.
 		Source requestPayload = requestAdapter.newRequest("nfeRecepcaoLote", recepcao.getRecurso(), toSend);
 		try {
-			// Send or conversion failures are only logged. The batch is still returned, with cStat
-			// and nRec unchanged, so callers should check nRec before polling.
+			// A send or conversion failure aborts with an exception, as a failure to build does, so
+			// the batch and the notes marked ISSUED are not kept.
 			Source tRetEnvi = sendAndReceive(recepcao, requestPayload);
 			RetEnviNFe retEnviNFe = retEnviNFeAdaptador.converte(
 					envNFe.getEmitente(), tRetEnvi);
@@ -282,7 +282,7 @@ public class NFeMgrImpl
 			logger.debug("Número do recibo: {} de {}.", 
 					envNFe.getNRec(), envNFe.getDhRecbto());
 		} catch (Exception e) {
-			logger.warn("Impossível adaptar retorno: ", e);
+			throw new IllegalArgumentException("Impossível enviar lote, ", e);
 		}
 		return envNFe;
 	}
@@ -416,8 +416,7 @@ public class NFeMgrImpl
 		// monta a requisição
 		ServicoWeb cancelamento = getServico(protNFe.getEmitente().getServicos(), 
 				protNFe.getTpAmb(), TpServico.CANCELAMENTO);
-		// If building or signing fails, the error is only logged and toSend stays empty. The empty
-		// payload is still wrapped and sent below.
+		// If building or signing fails, the error is logged and null is returned; nothing is sent.
 		String toSend = "";
 		try { 
 			// assinatura
@@ -427,6 +426,7 @@ public class NFeMgrImpl
 		    toSend = ((ByteArrayOutputStream)((StreamResult)signedResult).getOutputStream()).toString("UTF-8");
 		} catch (Exception e) {
 			logger.warn("Impossível adaptar solicitação de cancelamento: ", e);
+			return null;
 		}
 		Source requestPayload = requestAdapter.newRequest("nfeCancelamentoNF", "nfeCancelamentoNF", toSend);
 		try {
@@ -470,12 +470,13 @@ public class NFeMgrImpl
 		// monta a requisição
 		ServicoWeb consultaNF = getServico(emitente.getServicos(), 
 				nFe.getTpAmb(), TpServico.CONSULTA_SIT);
-		// If building the query fails, the error is only logged and an empty toSend is still sent.
+		// If building the query fails, the error is logged and null is returned; nothing is sent.
 		String toSend = "";
 		try { 
 			toSend = conSitNFeAdapter.newConSitNFe(nFe);
 		} catch (Exception e) {
 			logger.warn("Impossível adaptar consulta de situação da NFe: ", e);
+			return null;
 		}
 		Source requestPayload = requestAdapter.newRequest("nfeConsultaNF", "nfeConsultaNF", toSend);
 		try {
@@ -522,6 +523,7 @@ public class NFeMgrImpl
 		    System.out.println(toSend);
 		} catch (Exception e) {
 			logger.warn("Impossível adaptar solicitação de inutilização: ", e);
+			return null;
 		}
 		Source requestPayload = requestAdapter.newRequest("nfeInutilizacaoNF", "nfeInutilizacaoNF", toSend);
 		try {
@@ -603,6 +605,9 @@ public class NFeMgrImpl
 		// The key must match exactly one note. Its stored XML is then found by the CNF under which
 		// nfeEnvioLote serialized it.
 		NFe nFe = this.findNFe(protNFe.getEntity(), protNFe.getChNFe());
+		if (nFe==null) {
+			throw new IllegalArgumentException("Nenhuma NFe única com a chave "+protNFe.getChNFe());
+		}
 		List<JNFeXml> jNFeXml = jNFeXmlDao.find(
 				new JNFeXmlFilter(protNFe.getEntity(), nFe.getCNF()));
 		try {
@@ -633,8 +638,7 @@ public class NFeMgrImpl
 	 */
 	protected void send(String content, NFe nFe, String suffix) throws Exception {
 		// The message is multipart so it can carry the attachment. Recipient and sender are both
-		// the note's email, and the subject is its key. getBytes uses the platform default
-		// charset.
+		// the note's email, and the subject is its key. The attachment is encoded in UTF-8.
 		MimeMessage message = mailSender.createMimeMessage();
         // a mixed multipart holding the attachment alone (an empty related part cannot be written)
         MimeMessageHelper helper = new MimeMessageHelper(message, MimeMessageHelper.MULTIPART_MODE_MIXED);
@@ -643,7 +647,7 @@ public class NFeMgrImpl
         helper.setSubject(nFe.getChNFe());
 	    // The file name is the key plus the suffix, for example the key followed by "-nfe".
 	    String fileName = new StringBuilder(nFe.getChNFe()).append(suffix).toString();
-        helper.addAttachment(fileName, new ByteArrayResource(content.getBytes(), fileName), "text/xml");
+        helper.addAttachment(fileName, new ByteArrayResource(content.getBytes("UTF-8"), fileName), "text/xml");
         mailSender.send(message);
         logger.debug("Mensagem enviada");
 	}

@@ -63,7 +63,7 @@ public class JNFeDetalheTestSupport {
 		produto1.setProcessDocument(peca1);
 		// The agreement's partner is read from nFe.getDest() at the moment of this call.
 		produto1.setPartner(nFe.getDest());
-		produto1.setAgreementPrice(new BigDecimal(19.995));
+		produto1.setAgreementPrice(new BigDecimal("19.995"));
 		produto1.setProcurementOption(Orig.ESTRANGEIRA_ADQINT.getValue());
 		
 		// ICMS do produto

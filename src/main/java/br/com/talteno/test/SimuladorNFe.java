@@ -29,13 +29,13 @@ public class SimuladorNFe {
 	 * @param fileLog arquivo temporário
 	 */
 	public static long readLastNFeNumberFromTempFile(FileSystemResource fileLog) {
-		// This initial value is replaced by the parsed one; a read failure returns 0, not 1.
+		// This initial value is replaced by the parsed one; a read failure, or a file that holds no
+		// number, returns 0, not 1.
 		long internalNumber = 1;
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(fileLog.getInputStream()));		
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(fileLog.getInputStream()))) {
 			internalNumber = Long.parseLong(in.readLine());
 		}
-		catch (IOException e) {
+		catch (IOException | NumberFormatException e) {
 			AbstractNFeServiceImplIntegration.logger.warn("Impedido de ler último número de teste emitido...", e);
 			return 0;
 		}

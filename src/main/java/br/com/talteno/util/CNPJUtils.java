@@ -108,12 +108,17 @@ public class CNPJUtils {
 			Province province = enderecoPrincipal.getProvince();
 			UF uf = null;
 			// For a municipality the UF comes from its parent province's code, otherwise from the
-			// province's own code; in both cases the code must name a UF constant.
-			if(province instanceof Municipio) {
-				uf = UF.valueOf(((Municipio) province).getUf().getProvinceCode());
-			}
-			else {
-				uf = UF.valueOf(province.getProvinceCode());
+			// province's own code; a code that names no UF constant, or a missing province or code,
+			// leaves it null.
+			try {
+				if(province instanceof Municipio) {
+					uf = UF.valueOf(((Municipio) province).getUf().getProvinceCode());
+				}
+				else {
+					uf = UF.valueOf(province.getProvinceCode());
+				}
+			} catch (IllegalArgumentException | NullPointerException e) {
+				uf = null;
 			}
 			if (uf != null) {
 				if(logger.isDebugEnabled()) {

@@ -10,6 +10,7 @@ import br.com.talteno.base.ProcEmi;
 import br.com.talteno.base.SitNFe;
 import br.com.talteno.base.TpAmb;
 import br.com.talteno.core.EnvNFe;
+import br.com.talteno.core.InutNFe;
 import br.com.talteno.core.JNFe;
 import br.com.talteno.core.ProtNFe;
 import br.com.talteno.core.RetCancNFe;
@@ -66,6 +67,13 @@ public class CancelamentoInutilizacaoConsultaIntegrationTest extends AbstractSef
 		assertEquals(110, retInutNFe.getNNFFin());
 		assertEquals(15, retInutNFe.getNProt().length());
 		assertTrue(retInutNFe.getId() > 0);
+
+		// o Id de um pedido de inutilização guardado: cUF, ano, CNPJ, mod, série, nNFIni, nNFFin
+		InutNFe pedido = new InutNFe(serie);
+		pedido.setAno(26);
+		pedido.setNNFIni(100);
+		pedido.setNNFFin(110);
+		assertEquals("ID" + serie.getCUF() + "26" + serie.getCNPJ() + "55001000000100000000110", pedido.getInfId());
 	}
 
 	@Test

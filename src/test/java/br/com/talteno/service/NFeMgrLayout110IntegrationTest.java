@@ -44,6 +44,8 @@ import org.helianto.inventory.BlockingState;
 import org.junit.Test;
 import org.springframework.test.context.ContextConfiguration;
 
+import standin.sefaz.SefazStandIn;
+
 @ContextConfiguration(inheritLocations=false, locations = {
 		"classpath:/META-INF/spring/hibernate-context.xml",
 		"classpath:/META-INF/spring/core-context.xml",
@@ -158,6 +160,25 @@ public class NFeMgrLayout110IntegrationTest extends AbstractSefazIntegrationTest
 			}
 		}
 		// nada dos lotes recusados fica: a nota continua aberta e ainda se envia
+		assertEquals("103", envia(recarrega(nota)).getCStat());
+	}
+
+	@Test
+	public void envioSemRespostaNaoFica() {
+		JNFe nota = novaNota();
+		int porta = sefaz.getPort();
+		sefaz.stop();
+		try {
+			envia(nota);
+			fail("lote sem resposta dado por enviado");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Impossível enviar lote"));
+		} finally {
+			sefaz = new SefazStandIn(porta);
+			sefaz.start();
+		}
+		// nada do lote fica: a nota continua aberta e ainda se envia
+		assertNotEquals(BlockingState.ISSUED.getValue(), recarrega(nota).getBlockingState());
 		assertEquals("103", envia(recarrega(nota)).getCStat());
 	}
 

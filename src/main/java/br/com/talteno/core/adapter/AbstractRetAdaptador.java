@@ -51,29 +51,29 @@ public class AbstractRetAdaptador extends AbstractNFeDOMAdapter {
 	 */
 	protected void preencheRet(int event, XMLStreamReader parser, AbstractRet ret) throws XMLStreamException {
 		// tpAmb
-		if(event==START_ELEMENT && parser.getLocalName()=="tpAmb") {
+		if(event==START_ELEMENT && parser.getLocalName().equals("tpAmb")) {
 			// Only the first character is kept. Empty element text makes charAt throw
 			// StringIndexOutOfBoundsException.
 			ret.setTpAmb(parser.getElementText().charAt(0));
 			logger.debug("Tipo de ambiente válido: {}", ret.getTpAmb());			
 		}
 		// verAplic
-		if(event==START_ELEMENT && parser.getLocalName()=="verAplic") {
+		if(event==START_ELEMENT && parser.getLocalName().equals("verAplic")) {
 			ret.setVerAplic(parser.getElementText());
 			logger.debug("Versão da aplicação {}", ret.getVerAplic());			
 		}
 		// cStat
-		if(event==START_ELEMENT && parser.getLocalName()=="cStat") {
+		if(event==START_ELEMENT && parser.getLocalName().equals("cStat")) {
 			ret.setCStat(parser.getElementText());
 			logger.debug("Código de situação, cStat={}", ret.getCStat());			
 		}
 		// xMotivo
-		if(event==START_ELEMENT && parser.getLocalName()=="xMotivo") {
+		if(event==START_ELEMENT && parser.getLocalName().equals("xMotivo")) {
 			ret.setXMotivo(parser.getElementText());
 			logger.debug("Motivo, xMotivo={}", ret.getXMotivo());
 		}
 		// cUF
-		if(event==START_ELEMENT && parser.getLocalName()=="cUF") {
+		if(event==START_ELEMENT && parser.getLocalName().equals("cUF")) {
 			// This method does not store cUF; the result of validaCUF is only logged.
 			boolean isCUFValid = ret.validaCUF(parser.getElementText());
 			logger.debug("Unidade da federação válida: {}", isCUFValid);	
