@@ -33,17 +33,17 @@ public class JNFeDetalheAdaptador extends AbstractNFeAdaptadorBean {
 	 * already have opened their enclosing element and must close it afterwards. The writer ends at
 	 * the same nesting depth it had on entry.
 	 */
-	void preencheDetalhe(JNFeDetalhe item, XMLStreamWriter jigWriter) throws XMLStreamException {
+	void preencheDetalhe(JNFeDetalhe item, XMLStreamWriter writer) throws XMLStreamException {
 		// The guard keeps the concatenated message from being built when debug logging is off.
 		if (logger.isDebugEnabled()) {
 			logger.debug("Preenchendo detalhe " + item.getNItem() + " ...");
 		}
-		jigWriter.writeStartElement("prod");
-		preencheProd(item, jigWriter);
-		jigWriter.writeEndElement();
-		jigWriter.writeStartElement("imposto");
-		preencheImposto(item, jigWriter);
-		jigWriter.writeEndElement();
+		writer.writeStartElement("prod");
+		preencheProd(item, writer);
+		writer.writeEndElement();
+		writer.writeStartElement("imposto");
+		preencheImposto(item, writer);
+		writer.writeEndElement();
 	}
 
 	/**
@@ -51,96 +51,96 @@ public class JNFeDetalheAdaptador extends AbstractNFeAdaptadorBean {
 	 * EXTIPI and genero are skipped when they are null or empty, and vFrete, vSeg and vDesc are
 	 * skipped unless they are strictly positive.
 	 */
-	void preencheProd(JNFeDetalhe item, XMLStreamWriter jigWriter) throws XMLStreamException {
+	void preencheProd(JNFeDetalhe item, XMLStreamWriter writer) throws XMLStreamException {
 		if (logger.isDebugEnabled()) {
 			logger.debug("Preenchendo prod ...");
 		}
 		// tag cProd
-		jigWriter.writeStartElement("cProd");
-		jigWriter.writeCharacters(item.getCProd());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("cProd");
+		writer.writeCharacters(item.getCProd());
+		writer.writeEndElement();
 		// tag cEAN
-		jigWriter.writeStartElement("cEAN");
-		jigWriter.writeCharacters(item.getCEAN());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("cEAN");
+		writer.writeCharacters(item.getCEAN());
+		writer.writeEndElement();
 		// tag xProd
-		jigWriter.writeStartElement("xProd");
-		jigWriter.writeCharacters(item.getXProd());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("xProd");
+		writer.writeCharacters(item.getXProd());
+		writer.writeEndElement();
 		// tag NCM
 		if ((item.getNCM() != null) && (item.getNCM().length() > 0)) {
-			jigWriter.writeStartElement("NCM");
-			jigWriter.writeCharacters(item.getNCM());
-			jigWriter.writeEndElement();
+			writer.writeStartElement("NCM");
+			writer.writeCharacters(item.getNCM());
+			writer.writeEndElement();
 		}
 		// tag EXTIPI
 		if (item.getEXTIPI() != null && item.getEXTIPI().length() > 0) {
-			jigWriter.writeStartElement("EXTIPI");
-			jigWriter.writeCharacters(item.getEXTIPI());
-			jigWriter.writeEndElement();
+			writer.writeStartElement("EXTIPI");
+			writer.writeCharacters(item.getEXTIPI());
+			writer.writeEndElement();
 		}
 		// tag genero
 		if ((item.getGenero() != null) && (item.getGenero().length() > 0)) {
-			jigWriter.writeStartElement("genero");
-			jigWriter.writeCharacters(item.getGenero());
-			jigWriter.writeEndElement();
+			writer.writeStartElement("genero");
+			writer.writeCharacters(item.getGenero());
+			writer.writeEndElement();
 		}
 		// tag CFOP
-		jigWriter.writeStartElement("CFOP");
-		jigWriter.writeCharacters(item.getCFOPAsString());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("CFOP");
+		writer.writeCharacters(item.getCFOPAsString());
+		writer.writeEndElement();
 		// tag uCom
-		jigWriter.writeStartElement("uCom");
-		jigWriter.writeCharacters(item.getUCom());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("uCom");
+		writer.writeCharacters(item.getUCom());
+		writer.writeEndElement();
 		// tag qCom
-		jigWriter.writeStartElement("qCom");
+		writer.writeStartElement("qCom");
 		// qCom, vUnCom, qTrib and vUnTrib go through f4d, while vProd and the freight, insurance
 		// and discount values go through f2d. Keep each helper with its tag when moving lines.
-		jigWriter.writeCharacters(f4d(item.getQCom()));
-		jigWriter.writeEndElement();
+		writer.writeCharacters(f4d(item.getQCom()));
+		writer.writeEndElement();
 		// tag vUnCom
-		jigWriter.writeStartElement("vUnCom");
-		jigWriter.writeCharacters(f4d(item.getVUnCom()));
-		jigWriter.writeEndElement();
+		writer.writeStartElement("vUnCom");
+		writer.writeCharacters(f4d(item.getVUnCom()));
+		writer.writeEndElement();
 		// tag vProd
-		jigWriter.writeStartElement("vProd");
+		writer.writeStartElement("vProd");
 		// The vProd element takes its value from getNProd.
-		jigWriter.writeCharacters(f2d(item.getNProd()));
-		jigWriter.writeEndElement();
+		writer.writeCharacters(f2d(item.getNProd()));
+		writer.writeEndElement();
 		// tag cEANTrib
-		jigWriter.writeStartElement("cEANTrib");
-		jigWriter.writeCharacters(item.getCEANTrib());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("cEANTrib");
+		writer.writeCharacters(item.getCEANTrib());
+		writer.writeEndElement();
 		// tag uTrib
-		jigWriter.writeStartElement("uTrib");
-		jigWriter.writeCharacters(item.getUTrib());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("uTrib");
+		writer.writeCharacters(item.getUTrib());
+		writer.writeEndElement();
 		// tag qTrib
-		jigWriter.writeStartElement("qTrib");
-		jigWriter.writeCharacters(f4d(item.getQTrib()));
-		jigWriter.writeEndElement();
+		writer.writeStartElement("qTrib");
+		writer.writeCharacters(f4d(item.getQTrib()));
+		writer.writeEndElement();
 		// tag vUnTrib
-		jigWriter.writeStartElement("vUnTrib");
-		jigWriter.writeCharacters(f4d(item.getVUnTrib()));
-		jigWriter.writeEndElement();
+		writer.writeStartElement("vUnTrib");
+		writer.writeCharacters(f4d(item.getVUnTrib()));
+		writer.writeEndElement();
 		// tag vFrete
 		if (item.getVFrete().compareTo(BigDecimal.ZERO) > 0) {
-			jigWriter.writeStartElement("vFrete");
-			jigWriter.writeCharacters(f2d(item.getVFrete()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vFrete");
+			writer.writeCharacters(f2d(item.getVFrete()));
+			writer.writeEndElement();
 		}
 		// tag vSeg
 		if (item.getVSeg().compareTo(BigDecimal.ZERO) > 0) {
-			jigWriter.writeStartElement("vSeg");
-			jigWriter.writeCharacters(f2d(item.getVSeg()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vSeg");
+			writer.writeCharacters(f2d(item.getVSeg()));
+			writer.writeEndElement();
 		}
 		// tag vDesc
 		if (item.getVDesc().compareTo(BigDecimal.ZERO) > 0) {
-			jigWriter.writeStartElement("vDesc");
-			jigWriter.writeCharacters(f2d(item.getVDesc()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vDesc");
+			writer.writeCharacters(f2d(item.getVDesc()));
+			writer.writeEndElement();
 		}
 
 	}
@@ -148,52 +148,52 @@ public class JNFeDetalheAdaptador extends AbstractNFeAdaptadorBean {
 	/**
 	 * preenche as tags: ICMS, IPI, PIS, COFINS
 	 */
-	void preencheImposto(JNFeDetalhe item, XMLStreamWriter jigWriter) throws XMLStreamException {
+	void preencheImposto(JNFeDetalhe item, XMLStreamWriter writer) throws XMLStreamException {
 		if (logger.isDebugEnabled()) {
 			logger.debug("Preenchendo imposto ...");
 		}
 
-		jigWriter.writeStartElement("ICMS");
+		writer.writeStartElement("ICMS");
 		// The ICMS variant is chosen by the item, not here. orig and CST are always written; every
 		// other child depends on isRequiredTag of getC_ICMS() for that tag name.
-		jigWriter.writeStartElement(item.getICMSTag());
+		writer.writeStartElement(item.getICMSTag());
 		// tag orig
-		jigWriter.writeStartElement("orig");
-		jigWriter.writeCharacters(String.valueOf(item.getOrig()));
-		jigWriter.writeEndElement();
+		writer.writeStartElement("orig");
+		writer.writeCharacters(String.valueOf(item.getOrig()));
+		writer.writeEndElement();
 		// tag CST
-		jigWriter.writeStartElement("CST");
-		jigWriter.writeCharacters(item.getICMSCST());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("CST");
+		writer.writeCharacters(item.getICMSCST());
+		writer.writeEndElement();
 		// tag modBC
 		if (item.getICMS().getC_ICMS().isRequiredTag("modBC")) {
-			jigWriter.writeStartElement("modBC");
-			jigWriter.writeCharacters(String.valueOf(item.getICMSModBC()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("modBC");
+			writer.writeCharacters(String.valueOf(item.getICMSModBC()));
+			writer.writeEndElement();
 		}
 		// tag pRedBC
 		if (item.getICMS().getC_ICMS().isRequiredTag("pRedBC")) {
-			jigWriter.writeStartElement("pRedBC");
-			jigWriter.writeCharacters(f2d(item.getICMSPRedBC()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("pRedBC");
+			writer.writeCharacters(f2d(item.getICMSPRedBC()));
+			writer.writeEndElement();
 		}
 		// tag vBC
 		if (item.getICMS().getC_ICMS().isRequiredTag("vBC")) {
-			jigWriter.writeStartElement("vBC");
-			jigWriter.writeCharacters(f2d(item.getICMSVBC()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vBC");
+			writer.writeCharacters(f2d(item.getICMSVBC()));
+			writer.writeEndElement();
 		}
 		// tag pICMS
 		if (item.getICMS().getC_ICMS().isRequiredTag("pICMS")) {
-			jigWriter.writeStartElement("pICMS");
-			jigWriter.writeCharacters(f2d(item.getPICMS()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("pICMS");
+			writer.writeCharacters(f2d(item.getPICMS()));
+			writer.writeEndElement();
 		}
 		// tag vICMS
 		if (item.getICMS().getC_ICMS().isRequiredTag("vICMS")) {
-			jigWriter.writeStartElement("vICMS");
-			jigWriter.writeCharacters(f2d(item.getVICMS()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vICMS");
+			writer.writeCharacters(f2d(item.getVICMS()));
+			writer.writeEndElement();
 		}
 		// The substitution block is written only when isST() is true. Inside it, vBCST and vICMSST
 		// are always written, while modBCST, pMVAST, pRedBCST and pICMSST still depend on
@@ -201,164 +201,164 @@ public class JNFeDetalheAdaptador extends AbstractNFeAdaptadorBean {
 		if (item.getICMS().getC_ICMS().isST()) {
 			// tag modBCST
 			if (item.getICMS().getC_ICMS().isRequiredTag("modBCST")) {
-				jigWriter.writeStartElement("modBCST");
-				jigWriter.writeCharacters(String.valueOf(item.getICMSModBCST()));
-				jigWriter.writeEndElement();
+				writer.writeStartElement("modBCST");
+				writer.writeCharacters(String.valueOf(item.getICMSModBCST()));
+				writer.writeEndElement();
 			}
 			// tag pMVAST
 			if (item.getICMS().getC_ICMS().isRequiredTag("pMVAST")) {
-				jigWriter.writeStartElement("pMVAST");
-				jigWriter.writeCharacters(f2d(item.getICMSPMVAST()));
-				jigWriter.writeEndElement();
+				writer.writeStartElement("pMVAST");
+				writer.writeCharacters(f2d(item.getICMSPMVAST()));
+				writer.writeEndElement();
 			}
 			// tag pRedBCST
 			if (item.getICMS().getC_ICMS().isRequiredTag("pRedBCST")) {
-				jigWriter.writeStartElement("pRedBCST");
-				jigWriter.writeCharacters(f2d(item.getICMSPRedBCST()));
-				jigWriter.writeEndElement();
+				writer.writeStartElement("pRedBCST");
+				writer.writeCharacters(f2d(item.getICMSPRedBCST()));
+				writer.writeEndElement();
 			}
 			// tag vBCST
-			jigWriter.writeStartElement("vBCST");
-			jigWriter.writeCharacters(f2d(item.getICMSVBCST()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vBCST");
+			writer.writeCharacters(f2d(item.getICMSVBCST()));
+			writer.writeEndElement();
 			// tag pICMSST
 			if (item.getICMS().getC_ICMS().isRequiredTag("pICMSST")) {
-				jigWriter.writeStartElement("pICMSST");
-				jigWriter.writeCharacters(f2d(item.getPICMSST()));
-				jigWriter.writeEndElement();
+				writer.writeStartElement("pICMSST");
+				writer.writeCharacters(f2d(item.getPICMSST()));
+				writer.writeEndElement();
 			}
 			// tag vICMSST
-			jigWriter.writeStartElement("vICMSST");
-			jigWriter.writeCharacters(f2d(item.getVICMSST()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vICMSST");
+			writer.writeCharacters(f2d(item.getVICMSST()));
+			writer.writeEndElement();
 		}
 		// The first call closes the element named by getICMSTag and the second closes ICMS.
 		// Dropping either would nest IPI inside ICMS.
-		jigWriter.writeEndElement();
-		jigWriter.writeEndElement();
+		writer.writeEndElement();
+		writer.writeEndElement();
 
-		jigWriter.writeStartElement("IPI");
+		writer.writeStartElement("IPI");
 		// Only null skips these four elements; an empty string still writes an empty element,
 		// unlike the NCM-style checks in preencheProd.
 		if (item.getClEnq() != null) {
-			jigWriter.writeStartElement("clEnq");
-			jigWriter.writeCharacters(item.getClEnq());
-			jigWriter.writeEndElement();
+			writer.writeStartElement("clEnq");
+			writer.writeCharacters(item.getClEnq());
+			writer.writeEndElement();
 		}
 		if (item.getCNPJProd() != null) {
-			jigWriter.writeStartElement("CNPJProd");
-			jigWriter.writeCharacters(item.getCNPJProd());
-			jigWriter.writeEndElement();
+			writer.writeStartElement("CNPJProd");
+			writer.writeCharacters(item.getCNPJProd());
+			writer.writeEndElement();
 		}
 		if (item.getCSelo() != null) {
-			jigWriter.writeStartElement("cSelo");
-			jigWriter.writeCharacters(item.getCSelo());
-			jigWriter.writeEndElement();
+			writer.writeStartElement("cSelo");
+			writer.writeCharacters(item.getCSelo());
+			writer.writeEndElement();
 		}
 		if (item.getQSelo() != null) {
-			jigWriter.writeStartElement("qSelo");
-			jigWriter.writeCharacters(item.getQSelo());
-			jigWriter.writeEndElement();
+			writer.writeStartElement("qSelo");
+			writer.writeCharacters(item.getQSelo());
+			writer.writeEndElement();
 		}
 		// cEnq sits directly under IPI, before the inner element from getIPITag, and is always
 		// written.
-		jigWriter.writeStartElement("cEnq");
-		jigWriter.writeCharacters(item.getCEnq());
-		jigWriter.writeEndElement();
-		jigWriter.writeStartElement(item.getIPITag());
-		jigWriter.writeStartElement("CST"); 
-		jigWriter.writeCharacters(item.getIPICST());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("cEnq");
+		writer.writeCharacters(item.getCEnq());
+		writer.writeEndElement();
+		writer.writeStartElement(item.getIPITag());
+		writer.writeStartElement("CST"); 
+		writer.writeCharacters(item.getIPICST());
+		writer.writeEndElement();
 		// vBC, pIPI, vIPI
 		if (!item.getIPI().getCST().isIsento()) {
-			jigWriter.writeStartElement("vBC");
-			jigWriter.writeCharacters(item.getIPIVBC());    //vBC
-			jigWriter.writeEndElement();
-			jigWriter.writeStartElement("pIPI"); 			   //pIPI
-			jigWriter.writeCharacters(item.getPIPI());  
-			jigWriter.writeEndElement();
-			jigWriter.writeStartElement("vIPI");             //vIPI
-			jigWriter.writeCharacters(item.getVIPI()); 
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vBC");
+			writer.writeCharacters(item.getIPIVBC());    //vBC
+			writer.writeEndElement();
+			writer.writeStartElement("pIPI"); 			   //pIPI
+			writer.writeCharacters(item.getPIPI());  
+			writer.writeEndElement();
+			writer.writeStartElement("vIPI");             //vIPI
+			writer.writeCharacters(item.getVIPI()); 
+			writer.writeEndElement();
 		}
 		// Closes the inner IPI element first, then IPI.
-		jigWriter.writeEndElement();
-		jigWriter.writeEndElement();
+		writer.writeEndElement();
+		writer.writeEndElement();
 		
 		// PIS
-		jigWriter.writeStartElement("PIS");
-		jigWriter.writeStartElement(item.getPISTag());
-		jigWriter.writeStartElement("CST"); 
-		jigWriter.writeCharacters(item.getPISCST());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("PIS");
+		writer.writeStartElement(item.getPISTag());
+		writer.writeStartElement("CST"); 
+		writer.writeCharacters(item.getPISCST());
+		writer.writeEndElement();
 		// Each PIS child is gated separately by isRequiredTag on the PIS CST. vBC, pPIS and vPIS
 		// use f2d, while qBCProd and vAliqProd use f4d; vBC and vPIS come from the Calc getters.
 		if (item.getPIS().getCST().isRequiredTag("vBC")) {
-			jigWriter.writeStartElement("vBC");
-			jigWriter.writeCharacters(f2d(item.getPISVBCCalc()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vBC");
+			writer.writeCharacters(f2d(item.getPISVBCCalc()));
+			writer.writeEndElement();
 		}
 		if (item.getPIS().getCST().isRequiredTag("pPIS")) {
-			jigWriter.writeStartElement("pPIS");
-			jigWriter.writeCharacters(f2d(item.getPPIS()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("pPIS");
+			writer.writeCharacters(f2d(item.getPPIS()));
+			writer.writeEndElement();
 		}
 		if (item.getPIS().getCST().isRequiredTag("qBCProd")) {
-			jigWriter.writeStartElement("qBCProd");
-			jigWriter.writeCharacters(f4d(item.getPISQBCProd()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("qBCProd");
+			writer.writeCharacters(f4d(item.getPISQBCProd()));
+			writer.writeEndElement();
 		}
 		if (item.getPIS().getCST().isRequiredTag("vAliqProd")) {
-			jigWriter.writeStartElement("vAliqProd");
-			jigWriter.writeCharacters(f4d(item.getPISVAliqProd()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vAliqProd");
+			writer.writeCharacters(f4d(item.getPISVAliqProd()));
+			writer.writeEndElement();
 		}
 		if (item.getPIS().getCST().isRequiredTag("vPIS")) {
-			jigWriter.writeStartElement("vPIS");
-			jigWriter.writeCharacters(f2d(item.getVPISCalc()));
-			jigWriter.writeEndElement(); 
+			writer.writeStartElement("vPIS");
+			writer.writeCharacters(f2d(item.getVPISCalc()));
+			writer.writeEndElement(); 
 		}
-		jigWriter.writeEndElement();
-		jigWriter.writeEndElement();
+		writer.writeEndElement();
+		writer.writeEndElement();
 		
 		// COFINS
-		jigWriter.writeStartElement("COFINS");
-		jigWriter.writeStartElement(item.getCOFINSTag());
-		jigWriter.writeStartElement("CST"); 
-		jigWriter.writeCharacters(item.getCOFINSCST());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("COFINS");
+		writer.writeStartElement(item.getCOFINSTag());
+		writer.writeStartElement("CST"); 
+		writer.writeCharacters(item.getCOFINSCST());
+		writer.writeEndElement();
 		// COFINS uses the same tag order and gating as PIS, with the COFINS getters and its own
 		// CST.
 		if (item.getCOFINS().getCST().isRequiredTag("vBC")) {
-			jigWriter.writeStartElement("vBC");
-			jigWriter.writeCharacters(f2d(item.getCOFINSVBCCalc()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vBC");
+			writer.writeCharacters(f2d(item.getCOFINSVBCCalc()));
+			writer.writeEndElement();
 		}
 		if (item.getCOFINS().getCST().isRequiredTag("pCOFINS")) {
-			jigWriter.writeStartElement("pCOFINS");
-			jigWriter.writeCharacters(f2d(item.getPCOFINS()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("pCOFINS");
+			writer.writeCharacters(f2d(item.getPCOFINS()));
+			writer.writeEndElement();
 		}
 		if (item.getCOFINS().getCST().isRequiredTag("qBCProd")) {
-			jigWriter.writeStartElement("qBCProd");
-			jigWriter.writeCharacters(f4d(item.getCOFINSQBCProd()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("qBCProd");
+			writer.writeCharacters(f4d(item.getCOFINSQBCProd()));
+			writer.writeEndElement();
 		}
 		if (item.getCOFINS().getCST().isRequiredTag("vAliqProd")) {
-			jigWriter.writeStartElement("vAliqProd");
-			jigWriter.writeCharacters(f4d(item.getCOFINSVAliqProd()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vAliqProd");
+			writer.writeCharacters(f4d(item.getCOFINSVAliqProd()));
+			writer.writeEndElement();
 		}
 		if (item.getCOFINS().getCST().isRequiredTag("vCOFINS")) {
-			jigWriter.writeStartElement("vCOFINS");
-			jigWriter.writeCharacters(f2d(item.getVCOFINSCalc()));
-			jigWriter.writeEndElement();
+			writer.writeStartElement("vCOFINS");
+			writer.writeCharacters(f2d(item.getVCOFINSCalc()));
+			writer.writeEndElement();
 		}
 
 		// Closes the inner COFINS element and then COFINS, leaving the writer inside imposto,
 		// which preencheDetalhe closes.
-		jigWriter.writeEndElement();
-		jigWriter.writeEndElement();
+		writer.writeEndElement();
+		writer.writeEndElement();
 
 	}
 

@@ -33,76 +33,76 @@ public class ProcNFeAdapterImpl extends AbstractNFeAdapter implements ProcNFeAda
 		// Cria a fábrica de escrita XML
 		XMLOutputFactory xof = XMLOutputFactory.newInstance();
 
-		// Define que o JigXMLWriter dará suporte a namespace
+		// Define que o XMLStreamWriter dará suporte a namespace
 		xof.setProperty("javax.xml.stream.isNamespaceAware", Boolean.valueOf(true));
 
-		// Cria o JigXMLWriter
-		XMLStreamWriter jigWriter = xof.createXMLStreamWriter(os);
+		// Cria o XMLStreamWriter
+		XMLStreamWriter writer = xof.createXMLStreamWriter(os);
 
-		jigWriter.writeStartDocument();
+		writer.writeStartDocument();
 		
 		//Elemento nfeProc
-		jigWriter.writeStartElement("nfeProc");
-		jigWriter.writeDefaultNamespace(getNamespaceURI());
-		jigWriter.writeAttribute("versao", VERSAO);
+		writer.writeStartElement("nfeProc");
+		writer.writeDefaultNamespace(getNamespaceURI());
+		writer.writeAttribute("versao", VERSAO);
 		// NFe is written as an empty element, and protNFe becomes its next sibling inside nfeProc.
-		jigWriter.writeEmptyElement("NFe");
+		writer.writeEmptyElement("NFe");
 		
 		//Elemento protNFe
-		jigWriter.writeStartElement("protNFe");
-		jigWriter.writeAttribute("versao", VERSAO);
+		writer.writeStartElement("protNFe");
+		writer.writeAttribute("versao", VERSAO);
 		
 		//Elemento infProt
-		jigWriter.writeStartElement("infProt");
+		writer.writeStartElement("infProt");
 		// The Id is "ID" followed by the access key; for example, chNFe "0001" gives Id="ID0001".
-		jigWriter.writeAttribute("Id", "ID" + protNFe.getChNFe());
+		writer.writeAttribute("Id", "ID" + protNFe.getChNFe());
 		
 		// tag tpAmb
-		jigWriter.writeStartElement("tpAmb");
-		jigWriter.writeCharacters(protNFe.getTpAmbAsString());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("tpAmb");
+		writer.writeCharacters(protNFe.getTpAmbAsString());
+		writer.writeEndElement();
 		// tag verAplic
-		jigWriter.writeStartElement("verAplic");
-		jigWriter.writeCharacters(protNFe.getVerAplic());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("verAplic");
+		writer.writeCharacters(protNFe.getVerAplic());
+		writer.writeEndElement();
 		// tag chNFe
-		jigWriter.writeStartElement("chNFe");
-		jigWriter.writeCharacters(protNFe.getChNFe());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("chNFe");
+		writer.writeCharacters(protNFe.getChNFe());
+		writer.writeEndElement();
 		// tag dhRecbto
-		jigWriter.writeStartElement("dhRecbto");
+		writer.writeStartElement("dhRecbto");
 		// A new SimpleDateFormat is built on each call and formats without an offset, in the JVM
 		// default time zone.
-		jigWriter.writeCharacters(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+		writer.writeCharacters(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 				.format(protNFe.getDhRecbto()));
-		jigWriter.writeEndElement();
+		writer.writeEndElement();
 		// tag nProt
-		jigWriter.writeStartElement("nProt");
-		jigWriter.writeCharacters(protNFe.getNProt());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("nProt");
+		writer.writeCharacters(protNFe.getNProt());
+		writer.writeEndElement();
 		// tag digVal
-		jigWriter.writeStartElement("digVal");
+		writer.writeStartElement("digVal");
 		// getDigVal holds the bytes of the Base64 text the service returned, written back as is.
-		jigWriter.writeCharacters(new String(protNFe.getDigVal()));
-		jigWriter.writeEndElement();
+		writer.writeCharacters(new String(protNFe.getDigVal()));
+		writer.writeEndElement();
 		// tag cStat
-		jigWriter.writeStartElement("cStat");
-		jigWriter.writeCharacters(protNFe.getCStat());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("cStat");
+		writer.writeCharacters(protNFe.getCStat());
+		writer.writeEndElement();
 		// tag xMotivo
-		jigWriter.writeStartElement("xMotivo");
-		jigWriter.writeCharacters(protNFe.getXMotivo());
-		jigWriter.writeEndElement();
+		writer.writeStartElement("xMotivo");
+		writer.writeCharacters(protNFe.getXMotivo());
+		writer.writeEndElement();
 		
 		// writeEndDocument closes every start element still open, so this first call ends infProt,
 		// protNFe and nfeProc together.
-		jigWriter.writeEndDocument();
-		jigWriter.writeEndDocument();
-		jigWriter.writeEndDocument();
+		writer.writeEndDocument();
+		writer.writeEndDocument();
+		writer.writeEndDocument();
 		// Flushing before close ensures everything written has reached os before it is turned into
 		// a string.
-		jigWriter.flush();
-		jigWriter.close();
+		writer.flush();
+		writer.close();
 
 		return os.toString("UTF-8");
 

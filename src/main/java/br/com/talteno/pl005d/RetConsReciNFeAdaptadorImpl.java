@@ -46,8 +46,8 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 		xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 		xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 
-		//JigXMLReader
-		XMLStreamReader jigReader = null;
+		//XMLStreamReader
+		XMLStreamReader reader = null;
 
 		int event;
 		//RetConsReciNFe
@@ -58,33 +58,33 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 
 		try {
 
-			//Cria o JigXMLReader
-			jigReader = xif.createXMLStreamReader((Source) msg);
+			//Cria o XMLStreamReader
+			reader = xif.createXMLStreamReader((Source) msg);
 
 			while (true) {
 
-				event = jigReader.next();
+				event = reader.next();
 
 				if (event == END_DOCUMENT) {
-					jigReader.close();
+					reader.close();
 					break;
 				}
 
 				// preencheRet sees every outer event, including the protNFe start, but not the
 				// events the inner loop consumes. Fields inside protNFe therefore go to the
 				// ProtNFe, not to the reply.
-				preencheRet(event, jigReader, retConsReciNFe);
+				preencheRet(event, reader, retConsReciNFe);
 
 				// Numéro da chave de acesso
-				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("nRec"))) {
+				if ((event == START_ELEMENT) && (reader.getLocalName().equals("nRec"))) {
 					// getElementText leaves the reader on the END_ELEMENT of nRec, so the next
 					// call to next() moves past it.
-					retConsReciNFe.setNChave(jigReader.getElementText());
+					retConsReciNFe.setNChave(reader.getElementText());
 					logger.debug("Número da chave (recibo) {}", retConsReciNFe.getNChave());
 				}
 
 				// protNFe
-				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("protNFe"))) {
+				if ((event == START_ELEMENT) && (reader.getLocalName().equals("protNFe"))) {
 					protNFe = new ProtNFe();
 					protNFe.setRetConsReciNFe(retConsReciNFe);
 					retConsReciNFe.getProtNFe().add(protNFe);
@@ -92,41 +92,41 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 					// The inner loop stops at the END_ELEMENT of protNFe. Several protNFe elements
 					// give several entries in getProtNFe, in document order.
 					while (true) {
-						event = jigReader.next();
+						event = reader.next();
 						// fim do protNFe
-						if (((event == END_ELEMENT) && (jigReader.getLocalName().equals("protNFe")))) {
+						if (((event == END_ELEMENT) && (reader.getLocalName().equals("protNFe")))) {
 							break;
 						}
-						preencheRet(event, jigReader, protNFe);
+						preencheRet(event, reader, protNFe);
 						// infProt
-						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("infProt"))) {
+						if ((event == START_ELEMENT) && (reader.getLocalName().equals("infProt"))) {
 							// Logs the optional Id attribute of infProt, null when absent.
-							logger.debug("Identificação do protocolo {}", jigReader.getAttributeValue(null, "Id"));
+							logger.debug("Identificação do protocolo {}", reader.getAttributeValue(null, "Id"));
 						}
 						// nProt
-						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("nProt"))) {
-							protNFe.setNProt(jigReader.getElementText());
+						if ((event == START_ELEMENT) && (reader.getLocalName().equals("nProt"))) {
+							protNFe.setNProt(reader.getElementText());
 							logger.debug("Número do protocolo {}", protNFe.getNProt());
 						}
 						// dhRecbto
-						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("dhRecbto"))) {
+						if ((event == START_ELEMENT) && (reader.getLocalName().equals("dhRecbto"))) {
 							// parse reads from the start of the text using a pattern with no zone,
 							// so the value is taken in the JVM default zone, and any text beyond
 							// the pattern is ignored.
 							protNFe.setDhRecbto(
-									new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(jigReader.getElementText()));
+									new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(reader.getElementText()));
 							logger.debug("Data e hora do recebimento {}", protNFe.getDhRecbto());
 						}
 						// chNFe
-						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("chNFe"))) {
-							protNFe.setChNFe(jigReader.getElementText());
+						if ((event == START_ELEMENT) && (reader.getLocalName().equals("chNFe"))) {
+							protNFe.setChNFe(reader.getElementText());
 							logger.debug("Chave da NFe {}", protNFe.getChNFe());
 						}
 						// digVal
-						if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("digVal"))) {
+						if ((event == START_ELEMENT) && (reader.getLocalName().equals("digVal"))) {
 							// Stores the element's text as bytes in the platform default charset;
 							// the text is not Base64-decoded here.
-							protNFe.setDigVal(jigReader.getElementText().getBytes());
+							protNFe.setDigVal(reader.getElementText().getBytes());
 							logger.debug("'Digest value' da NFe {}", protNFe.getDigVal());
 						}
 					}
@@ -142,8 +142,8 @@ public class RetConsReciNFeAdaptadorImpl extends AbstractRetAdaptador implements
 
 		} finally {
 			try {
-				if (jigReader != null) {
-					jigReader.close();
+				if (reader != null) {
+					reader.close();
 				}
 			} catch (XMLStreamException e) {
 				logger.error("Problema ao adaptar retorno", e);

@@ -41,8 +41,8 @@ public class RetEnviNFeAdaptadorImpl extends AbstractRetAdaptador implements Ret
 		xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 		xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 
-		//JigXMLReader
-		XMLStreamReader jigReader = null;
+		//XMLStreamReader
+		XMLStreamReader reader = null;
 
 		int event;
 		// Starts from a RetEnviNFe built with emitente and 0L; any field the reply does not
@@ -51,42 +51,42 @@ public class RetEnviNFeAdaptadorImpl extends AbstractRetAdaptador implements Ret
 
 		try {
 
-			//Cria o JigXMLReader
-			jigReader = xif.createXMLStreamReader((Source) msg);
+			//Cria o XMLStreamReader
+			reader = xif.createXMLStreamReader((Source) msg);
 
 			while (true) {
 
-				event = jigReader.next();
+				event = reader.next();
 
 				if (event == END_DOCUMENT) {
 					logger.debug("Finalizando conversão");
-					jigReader.close();
+					reader.close();
 					break;
 				}
 
-				preencheRet(event, jigReader, retEnviNFe);
+				preencheRet(event, reader, retEnviNFe);
 
 				// Número do recibo
-				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("nRec"))) {
-					retEnviNFe.setNRec(jigReader.getElementText());
+				if ((event == START_ELEMENT) && (reader.getLocalName().equals("nRec"))) {
+					retEnviNFe.setNRec(reader.getElementText());
 					logger.debug("Número da chave (recibo) {}", retEnviNFe.getNRec());
 				}
 
 				// Data e hora do recebimento
-				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("dhRecbto"))) {
+				if ((event == START_ELEMENT) && (reader.getLocalName().equals("dhRecbto"))) {
 					// Parsed without a zone, in the JVM default time zone; text after the pattern
 					// is ignored.
 					retEnviNFe.setDhRecbto(
-							new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(jigReader.getElementText()));
+							new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(reader.getElementText()));
 					logger.debug("Data e hora do recebimento {}", retEnviNFe.getDhRecbto());
 				}
 
 				// Tempo médio de resposta
-				if ((event == START_ELEMENT) && (jigReader.getLocalName().equals("tMed"))) {
+				if ((event == START_ELEMENT) && (reader.getLocalName().equals("tMed"))) {
 					// tMed must be integer text. "3" sets 3, while "3.5" throws
 					// NumberFormatException, which the catch below logs, and elements after it are
 					// not read.
-					retEnviNFe.setTMed(Integer.parseInt(jigReader.getElementText()));
+					retEnviNFe.setTMed(Integer.parseInt(reader.getElementText()));
 					logger.debug("Tempo médio {}", retEnviNFe.getTMed());
 				}
 
@@ -100,8 +100,8 @@ public class RetEnviNFeAdaptadorImpl extends AbstractRetAdaptador implements Ret
 			// The END_DOCUMENT branch may already have closed the reader. This close also releases
 			// it when parsing fails partway.
 			try {
-				if (jigReader != null) {
-					jigReader.close();
+				if (reader != null) {
+					reader.close();
 				}
 			} catch (XMLStreamException e) {
 				logger.error("Problema ao adaptar retorno", e);
