@@ -1,11 +1,11 @@
 /*
  * Writes one invoice item (detalhe) as StAX XML events. preencheDetalhe first emits the product
  * fields through preencheProd and then closes the element that was open on entry. It then opens an
- * imposto element and fills it through one of two branches: the service branch (preencheImposto2,
- * an empty ISSQN element) or the goods branch (preencheImposto1, with ICMS, IPI, PIS and COFINS
- * groups). Money totals and rates are formatted by the inherited f2d, and quantities and unit
- * prices by f4d. Every other start element is closed inside the method that opened it, so the
- * writer must already be inside an open element when preencheDetalhe is called.
+ * imposto element and fills it through one of two branches: the service branch
+ * (preencheImpostoServico, an empty ISSQN element) or the goods branch (preencheImpostoProduto, with
+ * ICMS, IPI, PIS and COFINS groups). Money totals and rates are formatted by the inherited f2d, and
+ * quantities and unit prices by f4d. Every other start element is closed inside the method that
+ * opened it, so the writer must already be inside an open element when preencheDetalhe is called.
  */
 package br.com.talteno.pl006;
 
@@ -49,9 +49,9 @@ public class JNFeDetalheAdaptador extends AbstractNFeAdaptadorBean {
         // isServico picks exactly one branch per item: services get the ISSQN group, and goods get
         // the ICMS, IPI, PIS and COFINS groups.
         if ( detalhe.isServico() ) {
-            preencheImposto2(detalhe, writer);
+            preencheImpostoServico(detalhe, writer);
         } else {
-            preencheImposto1(detalhe, writer);
+            preencheImpostoProduto(detalhe, writer);
         }
         writer.writeEndElement();
     }
@@ -176,7 +176,7 @@ public class JNFeDetalheAdaptador extends AbstractNFeAdaptadorBean {
      * wrapping a variant element whose name comes from the item (getICMSTag, getIPITag, getPISTag,
      * getCOFINSTag). Each group closes both of its elements before the next group starts.
      */
-    void preencheImposto1(final JNFeDetalhe itemNota, final XMLStreamWriter writer) throws XMLStreamException {
+    void preencheImpostoProduto(final JNFeDetalhe itemNota, final XMLStreamWriter writer) throws XMLStreamException {
         if ( logger.isDebugEnabled() ) {
             logger.debug("Preenchendo imposto produto ...");
         }
@@ -402,7 +402,7 @@ public class JNFeDetalheAdaptador extends AbstractNFeAdaptadorBean {
     /**
      * Emits only an empty ISSQN element, which preencheDetalhe places inside imposto.
      */
-    void preencheImposto2(final JNFeDetalhe itemNota, final XMLStreamWriter writer) throws XMLStreamException {
+    void preencheImpostoServico(final JNFeDetalhe itemNota, final XMLStreamWriter writer) throws XMLStreamException {
         if ( logger.isDebugEnabled() ) {
             logger.debug("Preenchendo imposto serviço ...");
         }
