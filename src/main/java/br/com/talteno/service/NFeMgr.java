@@ -141,9 +141,9 @@ public interface NFeMgr {
 	 * Envia o XML de informação do status do serviço
 	 * 
 	 * @param emitente
-	 * @param tsAmb
+	 * @param tpAmb
 	 */
-	RetConsStatServ nfeStatusServicoNF(Emitente emitente, TpAmb tsAmb);
+	RetConsStatServ nfeStatusServicoNF(Emitente emitente, TpAmb tpAmb);
 	
 	
 	/**
