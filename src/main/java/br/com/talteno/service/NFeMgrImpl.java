@@ -178,7 +178,7 @@ public class NFeMgrImpl
 		// A null or empty list only logs a warning and returns null; no batch is created or sent.
 		if (nFeList!=null && nFeList.size()>0) {
 			// At most 50 notes are accepted; a list of 51 throws here before any batch exists.
-			if (nFeList.size()>50) {
+			if (nFeList.size()>MAX_QTDE_NFE_POR_LOTE) {
 				logger.error("Encontradas {} NFe(s).", nFeList.size());
 				throw new IllegalArgumentException(
 						"Tamanho do lote excede o permitido ");

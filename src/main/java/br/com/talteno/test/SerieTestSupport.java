@@ -97,7 +97,6 @@ public class SerieTestSupport {
 				return province;
 			}
 		}
-		Province pr = new Province(operator, "PR", "Paraná");
-		return pr;
+		return new Province(operator, "PR", "Paraná");
 	}
 }
