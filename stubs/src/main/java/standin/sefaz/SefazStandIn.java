@@ -376,7 +376,7 @@ public class SefazStandIn {
 			} catch (MarshalException e) {
 				return new String[] {"290", null};
 			}
-			Reference referencia = (Reference) assinatura.getSignedInfo().getReferences().get(0);
+			Reference referencia = assinatura.getSignedInfo().getReferences().get(0);
 			digVal = Base64.getEncoder().encodeToString(referencia.getDigestValue());
 			try {
 				if (!("#" + inf.getAttribute("Id")).equals(referencia.getURI()) || !assinatura.validate(contexto)) {

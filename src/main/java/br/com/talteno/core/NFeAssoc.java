@@ -71,7 +71,7 @@ public class NFeAssoc
 	@JoinColumn(name="childId")
 	public JNFe getChild() {
 		// Overridden so the mapping binds the child to JNFe through column childId.
-		return (JNFe) child;
+		return child;
 	}
 
     @Override
@@ -79,7 +79,7 @@ public class NFeAssoc
     @JoinColumn(name="parentId")	
 	public JNFe getParent() {
 		// Overridden so the mapping binds the parent to JNFe through column parentId.
-		return (JNFe) parent;
+		return parent;
 	}
 
     @Transient

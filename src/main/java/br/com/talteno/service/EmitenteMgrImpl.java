@@ -82,10 +82,9 @@ public class EmitenteMgrImpl implements EmitenteMgr {
 		return emitente;
 	}
 
-	@SuppressWarnings("unchecked")
 	public JNFeSerie installSerie(Emitente emitente, ModeloNFe modelo, int serieNumero) {
 		String serieModelo = modelo.toString();
-		List<JNFeSerie> serieList = (List<JNFeSerie>) serieDao.find(
+		List<JNFeSerie> serieList = serieDao.find(
 				new JNFeSerieFilterAdapter(emitente, serieModelo, serieNumero));
 		// The filter may return more than the key asked for (series 0 matches every number), so
 		// the key is checked here.

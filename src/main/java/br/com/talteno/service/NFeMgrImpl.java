@@ -94,9 +94,8 @@ public class NFeMgrImpl
 		// The lookup is by access key within the entity: the filter's form receives chNFe, and
 		// nFeDao matches against that form.
 		JNFeFilterAdapter filter = new JNFeFilterAdapter(entity, 0L);
-		((JNFe) filter.getForm()).setChNFe(chNFe);
-		@SuppressWarnings("unchecked")
-		List<JNFe> nFeList = (List<JNFe>) nFeDao.find(filter);
+		filter.getForm().setChNFe(chNFe);
+		List<JNFe> nFeList = nFeDao.find(filter);
 		// Exactly one match is required. No result and duplicate results both give null, and
 		// posProcessamentoRetRecepcao and nfeCancelamentoNF check for that null.
 		if (nFeList==null || nFeList.size()!=1) {
@@ -116,9 +115,8 @@ public class NFeMgrImpl
 		// Same filter pattern, matching on the batch, so this returns the notes that linkNFe
 		// attached to envNFe; the log treats a null list as size 0.
 		JNFeFilterAdapter filter = new JNFeFilterAdapter(envNFe.getEntity(), 0L);
-		((JNFe) filter.getForm()).setEnvNFe(envNFe);
-		@SuppressWarnings("unchecked")
-		List<JNFe> nFeList = (List<JNFe>) nFeDao.find(filter);
+		filter.getForm().setEnvNFe(envNFe);
+		List<JNFe> nFeList = nFeDao.find(filter);
 		logger.debug("Encontrada lista de NFe de tamanho {}", (nFeList==null ? 0 : nFeList.size()));
 		return nFeList;
 	}

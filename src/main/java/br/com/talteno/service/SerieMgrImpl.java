@@ -35,9 +35,8 @@ public class SerieMgrImpl implements SerieMgr {
 	 * @see br.com.talteno.service.SerieMgr#findSeries(org.helianto.core.filter.Filter)
 	 */
 	public List<JNFeSerie> findSeries(Filter filter) {
-		// The unchecked cast assumes the DAO returns only JNFeSerie rows. A null list is passed
-		// back as is and only skips the debug count.
-		List<JNFeSerie> serieList = (List<JNFeSerie>) serieDao.find(filter);
+		// A null list is passed back as is and only skips the debug count.
+		List<JNFeSerie> serieList = serieDao.find(filter);
 		if (serieList!=null) {
 			logger.debug("Encontrados {} registros de série.", serieList.size());
 		}

@@ -46,13 +46,13 @@ public class JNFeDetalheTestSupport {
 		// i is the item number and varies the piece name.
 		peca1.setDocName("NOME DA PECA"+i);
 		// GTIN
-		peca1.getProcessDocumentKeys().add((ProcessDocumentKey) new ProcessDocumentKey(peca1).setKeyValue("1234567890123").setKeyType(namespace.getKeyType("GTIN")));
+		peca1.getProcessDocumentKeys().add(new ProcessDocumentKey(peca1).setKeyValue("1234567890123").setKeyType(namespace.getKeyType("GTIN")));
 		// Demais atributos
-		peca1.getProcessDocumentKeys().add((ProcessDocumentKey) new ProcessDocumentKey(peca1).setKeyValue("12341212").setKeyType(namespace.getKeyType("NCM")));
+		peca1.getProcessDocumentKeys().add(new ProcessDocumentKey(peca1).setKeyValue("12341212").setKeyType(namespace.getKeyType("NCM")));
 		// Like the GTIN and NCM keys above, each key type is looked up by name in the namespace,
 		// so EXTIPI and GEN must exist there too.
-		peca1.getProcessDocumentKeys().add((ProcessDocumentKey) new ProcessDocumentKey(peca1).setKeyValue("10").setKeyType(namespace.getKeyType("EXTIPI")));
-		peca1.getProcessDocumentKeys().add((ProcessDocumentKey) new ProcessDocumentKey(peca1).setKeyValue("12").setKeyType(namespace.getKeyType("GEN")));
+		peca1.getProcessDocumentKeys().add(new ProcessDocumentKey(peca1).setKeyValue("10").setKeyType(namespace.getKeyType("EXTIPI")));
+		peca1.getProcessDocumentKeys().add(new ProcessDocumentKey(peca1).setKeyValue("12").setKeyType(namespace.getKeyType("GEN")));
 		peca1.setUnit(unit);
 		
 		// Primeiro produto

@@ -44,7 +44,7 @@ public class JNFeSerieFilterAdapter extends AbstractTrunkFilterAdapter<JNFeSerie
 	public JNFeSerie getForm() {
 		// Narrows the inherited form to JNFeSerie, so callers reach the series getters without
 		// casting.
-		return (JNFeSerie) super.getForm();
+		return super.getForm();
 	}
 
 	@Override
